@@ -1,0 +1,8 @@
+package com.dorreza.pidali.app;
+
+/**
+ * SingletonC implements this, so MainApp is injected from the root component.
+ */
+public interface MainApp_GeneratedInjector {
+  void injectMainApp(MainApp mainApp);
+}

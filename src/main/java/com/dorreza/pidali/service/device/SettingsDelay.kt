@@ -1,0 +1,8 @@
+package com.dorreza.pidali.service.device
+
+/**
+ * The value may be null, so callers must handle an absent value.
+ */
+data class SettingsDelay(
+    val value: Int?
+)

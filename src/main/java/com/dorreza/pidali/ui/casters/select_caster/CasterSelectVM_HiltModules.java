@@ -1,0 +1,43 @@
+package com.dorreza.pidali.ui.casters.select_caster;
+
+import androidx.lifecycle.ViewModel;
+
+import dagger.Binds;
+import dagger.Provides;
+import dagger.multibindings.IntoMap;
+import dagger.multibindings.LazyClassKey;
+
+public final class CasterSelectVM_HiltModules {
+  private CasterSelectVM_HiltModules() {
+  }
+
+  @dagger.Module
+  public static final class KeyModule {
+    private KeyModule() {
+    }
+
+    /**
+     * Registers CasterSelectVM as a key in the view model map; the value true only marks presence.
+     */
+    @Provides
+    @IntoMap
+    @LazyClassKey(CasterSelectVM.class)
+    public static boolean provide() {
+      return true;
+    }
+  }
+
+  @dagger.Module
+  public abstract static class BindsModule {
+    private BindsModule() {
+    }
+
+    /**
+     * Adds CasterSelectVM to the ViewModel map under its class key, so it can be created by class.
+     */
+    @Binds
+    @IntoMap
+    @LazyClassKey(CasterSelectVM.class)
+    public abstract ViewModel binds(CasterSelectVM viewModel);
+  }
+}

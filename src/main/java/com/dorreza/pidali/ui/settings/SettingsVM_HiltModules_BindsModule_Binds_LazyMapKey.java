@@ -1,0 +1,15 @@
+package com.dorreza.pidali.ui.settings;
+
+// Holds the class name used as the lazy map key; the field keeps the key type referenced.
+@SuppressWarnings("unused")
+public final class SettingsVM_HiltModules_BindsModule_Binds_LazyMapKey {
+  /**
+   * Never read; it exists only for its type.
+   */
+  static SettingsVM keepFieldType;
+
+  /**
+   * Must equal SettingsVM's fully qualified name, or lookups by this key miss.
+   */
+  public static String lazyClassKeyName = "com.dorreza.pidali.ui.settings.SettingsVM";
+}

@@ -1,0 +1,39 @@
+package com.dorreza.piratserver.common
+
+import java.util.Locale
+import kotlin.math.abs
+
+/**
+ * Finds the first entry containing [regex], removes [regex] from it and strips all whitespace.
+ * Returns null if no entry matches.
+ */
+fun List<String>.findAndReplace(regex: String): String? =
+    this.firstOrNull { it.contains(regex) }
+        ?.replace(regex, "")
+        ?.filterNot { it.isWhitespace() }
+
+/**
+ * Only text parsing to the integer 1 is true; "true", blank or non-numeric text give false.
+ */
+fun String.parseBool(): Boolean = if (this.toIntOrNull() == 1) true else false
+
+/**
+ * Locale.US keeps a dot as decimal separator whatever the default locale.
+ */
+fun Double.toFormatString(floatDigits: Int): String =
+    String.format(Locale.US, "%.${floatDigits}f", this)
+
+/**
+ * Converts decimal degrees into the packed DD.MMSS form (degrees, minutes and seconds
+ * encoded in the fractional part), keeping the sign.
+ */
+fun Double.toSimplifiedAMSFormat(): Double? {
+    val isPositive = this > 0.0
+    val multiplier = if (isPositive) 1.0 else -1.0
+    val input = abs(this)
+    val degrees = input.toInt()
+    val minutes = ((input - degrees) * 60.0).toInt()
+    val seconds = 60.0 * ((input - degrees) * 60.0 - minutes)
+    // Example: 12.5 gives 12 degrees, 30 minutes, 0 seconds, so 12.30.
+    return (degrees + minutes / 100.0 + seconds / 10000.0) * multiplier
+}
