@@ -4,6 +4,7 @@ import androidx.lifecycle.ViewModel;
 
 import dagger.Binds;
 import dagger.Provides;
+import dagger.hilt.android.internal.lifecycle.HiltViewModelMap;
 import dagger.multibindings.IntoMap;
 import dagger.multibindings.LazyClassKey;
 
@@ -26,6 +27,7 @@ public final class RetranslatorVM_HiltModules {
     @Binds
     @IntoMap
     @LazyClassKey(RetranslatorVM.class)
+    @HiltViewModelMap
     public abstract ViewModel binds(RetranslatorVM vm);
   }
 
@@ -41,6 +43,7 @@ public final class RetranslatorVM_HiltModules {
     @Provides
     @IntoMap
     @LazyClassKey(RetranslatorVM.class)
+    @HiltViewModelMap.KeySet
     public static boolean provide() {
       return true;
     }
