@@ -15,7 +15,7 @@ import com.dorreza.pidali.service.common.ensureNotificationPermission
 import dagger.hilt.android.AndroidEntryPoint
 
 @AndroidEntryPoint
-class MainActivity : AppCompatActivity() {
+class MainActivity : Hilt_MainActivity() {
 
     private val binding by lazy { ActivityMainBinding.inflate(layoutInflater) }
 

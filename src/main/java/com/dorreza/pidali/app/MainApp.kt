@@ -8,4 +8,4 @@ import dagger.hilt.android.HiltAndroidApp
  * it.
  */
 @HiltAndroidApp
-class MainApp : Application()
+class MainApp : Hilt_MainApp()

@@ -30,7 +30,7 @@ import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlin.coroutines.resume
 
 @AndroidEntryPoint
-class AppAboutFragment : Fragment() {
+class AppAboutFragment : Hilt_AppAboutFragment() {
 
     private var _binding: FragmentAboutBinding? = null
 

@@ -21,7 +21,7 @@ import com.dorreza.pidali.ui.casters.select_caster.CasterSelectAdapter
 import dagger.hilt.android.AndroidEntryPoint
 
 @AndroidEntryPoint
-class CastersFragment : Fragment() {
+class CastersFragment : Hilt_CastersFragment() {
 
   private val castersVM: CastersVM by viewModels()
   private var _binding: FragmentCastersBinding? = null

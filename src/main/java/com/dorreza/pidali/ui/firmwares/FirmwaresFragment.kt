@@ -20,7 +20,7 @@ import com.dorreza.pidali.service.common.showAlertOkOnly
 import dagger.hilt.android.AndroidEntryPoint
 
 @AndroidEntryPoint
-class FirmwaresFragment : Fragment() {
+class FirmwaresFragment : Hilt_FirmwaresFragment() {
 
     private val firmwaresVM: FirmwaresVM by viewModels()
 

@@ -50,7 +50,7 @@ import dagger.hilt.android.AndroidEntryPoint
 import java.util.Locale
 
 @AndroidEntryPoint
-class MainFragment : Fragment() {
+class MainFragment : Hilt_MainFragment() {
 
     private lateinit var serviceConnection: ServiceConnection
     private var binder: MainService.MainBinder? = null

@@ -39,7 +39,7 @@ import kotlinx.coroutines.launch
  * MainService. It binds to the service while resumed and unbinds when paused.
  */
 @AndroidEntryPoint
-class RetranslatorFragment : Fragment() {
+class RetranslatorFragment : Hilt_RetranslatorFragment() {
 
     private var _binding: FragmentRetranslatorBinding? = null
     /**

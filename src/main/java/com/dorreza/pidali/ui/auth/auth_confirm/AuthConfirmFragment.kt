@@ -20,7 +20,7 @@ import com.dorreza.pidali.ui.base.setOnSpanClickListener
 import dagger.hilt.android.AndroidEntryPoint
 
 @AndroidEntryPoint
-class AuthConfirmFragment : Fragment() {
+class AuthConfirmFragment : Hilt_AuthConfirmFragment() {
 
     private var _binding: FragmentAuthConfirmBinding? = null
     /**

@@ -21,7 +21,7 @@ import com.dorreza.pidali.databinding.FragmentCasterSelectBinding
 import dagger.hilt.android.AndroidEntryPoint
 
 @AndroidEntryPoint
-class CasterSelectFragment : Fragment() {
+class CasterSelectFragment : Hilt_CasterSelectFragment() {
 
     companion object {
         const val SELECTED_CASTER_KEY = "SELECTED_CASTER_KEY"

@@ -17,7 +17,7 @@ import com.dorreza.pidali.service.common.showAlert
 import dagger.hilt.android.AndroidEntryPoint
 
 @AndroidEntryPoint
-class SessionsDialog : BottomSheetDialogFragment() {
+class SessionsDialog : Hilt_SessionsDialog() {
 
     private var _binding: DialogSessionsBinding? = null
     /**
