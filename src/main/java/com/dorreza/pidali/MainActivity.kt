@@ -59,18 +59,17 @@ class MainActivity : AppCompatActivity() {
 
     private fun requestNotificationPermissionIfNeeded() {
         ensureNotificationPermission(
-            context = this,
-            onAlreadyGranted = {
+            onReady = {
                 // Пермишен уже есть
             },
-            onRequestNeeded = {
+            onRequestPermission = {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     // POST_NOTIFICATIONS is a runtime permission only from API 33. On older
                     // versions nothing is launched.
                     notificationPermissionLauncher.launch(Manifest.permission.POST_NOTIFICATIONS)
                 }
             },
-            onPermissionDenied = {
+            onDenied = {
                 // Не показываем ничего пользователю
             }
         )

@@ -29,7 +29,7 @@ internal class ConnectEventCollector(
                 // Denial resets only the status and the permission receiver; no device is opened
                 // on this path.
                 service.status.connectionState = ConnectionState.DISCONNECTED
-                service.status.needToUpdate = false
+                service.status.isNeedToUpdate = false
                 service.status.settingsDevice = null
                 service.statusFlow.tryEmit(service.status.copy())
                 try {
@@ -44,7 +44,7 @@ internal class ConnectEventCollector(
                 // Если был включен ретранслятор, то необходимо остановить
                 service.internalStopRetranslator()
                 service.status.connectionState = ConnectionState.DISCONNECTED
-                service.status.needToUpdate = false
+                service.status.isNeedToUpdate = false
                 service.status.settingsDevice = null
                 // This is published before cleanup, so observers see DISCONNECTED even if a
                 // release step throws.
@@ -56,7 +56,7 @@ internal class ConnectEventCollector(
                     service.usbDeviceManager.dispose()
                     service.streamTester.stopTest()
                     service.stopForeground(Service.STOP_FOREGROUND_REMOVE)
-                    service.unregisterReceiver(service.usbDetachReceiver)
+                    service.application.unregisterReceiver(service.usbDetachReceiver)
                     service.unregisterReceiver(service.permissionReceiver)
 
 

@@ -6,7 +6,7 @@ import com.dorreza.piratserver.service.ConnectionState
 internal fun MainService.disconnectService() {
     internalStopRetranslator()
     status.connectionState = ConnectionState.DISCONNECTED
-    status.needToUpdate = false
+    status.isNeedToUpdate = false
     status.needsProtocolFirmwareUpdate = false
     status.settingsDevice = null
     // This is published before cleanup, so observers see DISCONNECTED even if a release step
@@ -22,7 +22,7 @@ internal fun MainService.disconnectService() {
         stopForeground(Service.STOP_FOREGROUND_REMOVE)
 
         // Android throws if a receiver is not registered.
-        unregisterReceiver(usbDetachReceiver)
+        application.unregisterReceiver(usbDetachReceiver)
         unregisterReceiver(permissionReceiver)
     } catch (e: Exception) {
         e.printStackTrace()

@@ -120,12 +120,12 @@ class MainService : Hilt_MainService() {
     inner class MainBinder: Binder() {
         fun connect() {
             coroutineScope.launch(Dispatchers.IO) {
-                runBinderConnect(this@MainService)
+                connectLocked()
             }
         }
         fun disconnect() {
             coroutineScope.launch {
-                runBinderDisconnect(this@MainService)
+                disconnectService()
             }
         }
 
@@ -159,7 +159,7 @@ class MainService : Hilt_MainService() {
         // Uses the last known location, or waits up to 5 s for one. With neither, it returns and
         // leaves the stored coordinates as they were.
         suspend fun refreshPhoneCoordinatesForSourceTable() {
-            val location = phoneLocationProvider.lastKnownLocation
+            val location = phoneLocationProvider.getLastKnownLocation()
                 ?: phoneLocationProvider.awaitFirstLocation(timeoutMs = 5_000L)
                 ?: return
             ntripCoordinatesContainer.setFromLocation(location)
@@ -233,7 +233,7 @@ class MainService : Hilt_MainService() {
                 val device = intent?.getParcelableExtra<UsbDevice>(UsbManager.EXTRA_DEVICE)
 
                 coroutineScope.launch {
-                    handleUsbPermission(granted, device, this@MainService)
+                    sendPermissionResult(granted, device)
                 }
             }
         }
@@ -253,10 +253,10 @@ class MainService : Hilt_MainService() {
             // A fresh unlimited channel is created on each attempt, so events queued for an
             // earlier attempt are dropped. The send below never suspends.
             usbEvents = Channel(Channel.UNLIMITED)
-            status.needToUpdate = false
+            status.isNeedToUpdate = false
             status.connectionState = ConnectionState.CONNECTING
             statusFlow.tryEmit(status.copy())
-            val devices = usbDeviceManager.allDevices
+            val devices = usbDeviceManager.getAllDevices()
             if (devices.isEmpty()) {
                 status.connectionState = ConnectionState.DISCONNECTED
                 statusFlow.tryEmit(status.copy())
@@ -268,7 +268,7 @@ class MainService : Hilt_MainService() {
             usbEventJob = coroutineScope.launch {
                 usbEvents
                     .receiveAsFlow()
-                    .collect(usbEventCollector(this@MainService, devices))
+                    .collect(ConnectEventCollector(this@MainService, devices))
             }
             // Without permission, the result arrives later through permissionReceiver, whose
             // action string must match this filter. With permission already granted, the Granted
@@ -291,7 +291,7 @@ class MainService : Hilt_MainService() {
                     // Of the registered actions, only ACTION_USB_DEVICE_DETACHED is handled. The
                     // others reach this receiver and are ignored.
                     if (action == UsbManager.ACTION_USB_DEVICE_DETACHED) {
-                        coroutineScope.launch { handleUsbDetached(this@MainService) }
+                        coroutineScope.launch { sendDisconnectedEvent() }
                     }
                 }
             }
@@ -323,7 +323,7 @@ class MainService : Hilt_MainService() {
         status.settingsDevice = settingsDevice
         val fwVersion = Version.fromString(fw ?: "")
         if (fwVersion >= Version(0, 6, 0)) {
-            status.needToUpdate = false
+            status.isNeedToUpdate = false
             status.needsProtocolFirmwareUpdate = fwVersion < PROTOCOL_MIN_FW
             status.connectionState = ConnectionState.CONNECTED
             statusFlow.tryEmit(status.copy())
@@ -350,7 +350,7 @@ class MainService : Hilt_MainService() {
         } else {
             usbDeviceManager.readWriteCommandRaw("exit\r\n".toByteArray())
             status.connectionState = ConnectionState.ERROR
-            status.needToUpdate = true
+            status.isNeedToUpdate = true
             status.needsProtocolFirmwareUpdate = false
             statusFlow.tryEmit(status.copy())
         }
@@ -424,7 +424,7 @@ class MainService : Hilt_MainService() {
             settingsBandwidth = settingsBandwidth,
             settingsOutputPower = settingsOutputPower,
             settingsMode = settingsMode,
-            possibleModes = modeList,
+            settingsModeEntries = modeList,
             settingsCodingRate = settingsCodingRate,
             settingsPreambleLength = settingsPreambleLength,
             settingsCrc = settingsCrc,
@@ -461,7 +461,7 @@ class MainService : Hilt_MainService() {
         }
 
         tempDeviceSettings.settingsRxFrequency = SettingsFrequency(freq = value * 1000)
-        status.settingsChanged = checkSettingsIsChanged()
+        status.isSettingsChanged = checkSettingsIsChanged()
         statusFlow.tryEmit(status.copy())
     }
 
@@ -481,7 +481,7 @@ class MainService : Hilt_MainService() {
         }
 
         tempDeviceSettings.settingsTxFrequency = SettingsFrequency(freq = value * 1000)
-        status.settingsChanged = checkSettingsIsChanged()
+        status.isSettingsChanged = checkSettingsIsChanged()
         statusFlow.tryEmit(status.copy())
     }
 
@@ -489,14 +489,14 @@ class MainService : Hilt_MainService() {
         tempDeviceSettings.settingsOutputPower = SettingsOutputPower(
             power = tempPower.value,
         )
-        status.settingsChanged = checkSettingsIsChanged()
+        status.isSettingsChanged = checkSettingsIsChanged()
         statusFlow.tryEmit(status.copy())
         deviceSettingsFlow.tryEmit(tempDeviceSettings)
     }
 
     private fun setTempMode(receiverMode: ReceiverMode) {
         tempDeviceSettings.settingsMode = SettingsMode(receiverMode)
-        status.settingsChanged = checkSettingsIsChanged()
+        status.isSettingsChanged = checkSettingsIsChanged()
         statusFlow.tryEmit(status.copy())
         deviceSettingsFlow.tryEmit(tempDeviceSettings)
     }
@@ -504,20 +504,20 @@ class MainService : Hilt_MainService() {
     private fun setTempPd(pd: Boolean) {
         // pdUsed always comes from the last device read. Only the on/off flag is user-set.
         tempDeviceSettings.settingsPd = SettingsPd(deviceSettings.settingsPd?.pdUsed ?: false, pd)
-        status.settingsChanged = checkSettingsIsChanged()
+        status.isSettingsChanged = checkSettingsIsChanged()
         statusFlow.tryEmit(status.copy())
         deviceSettingsFlow.tryEmit(tempDeviceSettings)
     }
 
     private fun setTempDebug(debug: Boolean) {
         tempDeviceSettings.settingsDebug = SettingsDebug(debug)
-        status.settingsChanged = checkSettingsIsChanged()
+        status.isSettingsChanged = checkSettingsIsChanged()
         statusFlow.tryEmit(status.copy())
         deviceSettingsFlow.tryEmit(tempDeviceSettings)
     }
     private fun setTempProtocol(protocol: Protocol) {
         tempDeviceSettings.applyProtocol(protocol)
-        status.settingsChanged = checkSettingsIsChanged()
+        status.isSettingsChanged = checkSettingsIsChanged()
         statusFlow.tryEmit(status.copy())
         deviceSettingsFlow.tryEmit(tempDeviceSettings)
     }
@@ -556,7 +556,7 @@ class MainService : Hilt_MainService() {
         status.deviceIsBusy = true
         statusFlow.tryEmit(status.copy())
         streamTester.stopTest()
-        server.stopServer()
+        internalStopServer()
         debugProvider.stop()
         val ret = usbDeviceManager.readWriteCommandRaw("+stm32++settings+\r\n".toByteArray())
         if (ret?.decodeToString()?.contains("OK") != true) {
@@ -648,7 +648,7 @@ class MainService : Hilt_MainService() {
         }
         // At this point tempDeviceSettings already equals the values read back by getSettings.
         deviceSettings = tempDeviceSettings.copy()
-        status.settingsChanged = false
+        status.isSettingsChanged = false
         status.deviceIsBusy = false
         statusFlow.tryEmit(status.copy())
         settingsStatusFlow.tryEmit(SettingsStatus.SUCCESS)
@@ -716,7 +716,7 @@ class MainService : Hilt_MainService() {
                     login = caster.login ?: "",
                     password = caster.password ?: "",
                     mountPoint = mountPoint,
-                    deviceSn = status.settingsDevice?.sn ?: "unknown",
+                    serialNumber = status.settingsDevice?.sn ?: "unknown",
                     caster.isGga == true,
                 )
                 retranslatorManager.start(config)
@@ -840,11 +840,11 @@ class MainService : Hilt_MainService() {
         if (server.running) return
 
         server.startServer()
-        server.setOnErrorStopListener {
+        server.onErrorStopListener = {
             status.serverRunning = false
             statusFlow.tryEmit(status.copy())
         }
-        server.setOnErrorConnectionListener {
+        server.onErrorConnectionListener = {
             status.serverRunning = false
             statusFlow.tryEmit(status.copy())
         }

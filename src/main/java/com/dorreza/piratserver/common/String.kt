@@ -7,15 +7,15 @@ import kotlin.math.abs
  * Finds the first entry containing [regex], removes [regex] from it and strips all whitespace.
  * Returns null if no entry matches.
  */
-fun List<String>.findAndReplace(regex: String): String? =
-    this.firstOrNull { it.contains(regex) }
+fun findAndReplace(list: List<String>, regex: String): String? =
+    list.firstOrNull { it.contains(regex) }
         ?.replace(regex, "")
         ?.filterNot { it.isWhitespace() }
 
 /**
  * Only text parsing to the integer 1 is true; "true", blank or non-numeric text give false.
  */
-fun String.parseBool(): Boolean = if (this.toIntOrNull() == 1) true else false
+fun parseBool(text: String): Boolean = if (text.toIntOrNull() == 1) true else false
 
 /**
  * Locale.US keeps a dot as decimal separator whatever the default locale.

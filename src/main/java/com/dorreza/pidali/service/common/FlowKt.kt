@@ -9,7 +9,7 @@ import kotlinx.coroutines.flow.flow
  * No replay and one buffered slot that drops the oldest, so emits never suspend and late
  * collectors miss past events.
  */
-fun <T> createEventFlow(): MutableSharedFlow<T?> {
+fun <T> createEventFlow(): MutableSharedFlow<T> {
     return MutableSharedFlow(
         replay = 0,
         extraBufferCapacity = 1,
@@ -20,7 +20,7 @@ fun <T> createEventFlow(): MutableSharedFlow<T?> {
 /**
  * Replays the latest value to each new collector.
  */
-fun <T> createStateFlow(): MutableSharedFlow<T?> {
+fun <T> createStateFlow(): MutableSharedFlow<T> {
     return MutableSharedFlow(
         replay = 1,
         extraBufferCapacity = 0,
@@ -28,10 +28,10 @@ fun <T> createStateFlow(): MutableSharedFlow<T?> {
     )
 }
 
-fun <T> Flow<T>.countItems(): Flow<Map<T?, Int>> {
-    val tabCounts = mutableMapOf<T?, Int>()
+fun <T : Any> countItems(items: Flow<T?>): Flow<Map<T, Int>> {
+    val tabCounts = mutableMapOf<T, Int>()
     return flow {
-        collect {
+        items.collect {
             // Null resets all counts.
             if (it == null) {
                 tabCounts.clear()

@@ -33,12 +33,12 @@ fun SettingsCrc.formatInt(): Int {
 }
 
 fun SettingsOutputPower.formatToEnum(): InputPower {
-    // The first matching range wins, so 4 gives LOW and 8 gives MEDIUM; anything outside 0..10
-    // gives LOW.
+    // The first matching range wins, so 4 gives LOW and 8 gives MEDIUM; anything outside
+    // 0..MAX_OUTPUT_POWER gives LOW.
     return when (this.power) {
         in 0..4 -> InputPower.LOW
         in 4..8 -> InputPower.MEDIUM
-        in 8..10 -> InputPower.HIGH
+        in 8..MAX_OUTPUT_POWER -> InputPower.HIGH
         else -> InputPower.LOW
     }
 }

@@ -118,8 +118,8 @@ class FirmwaresFragment : Fragment() {
             // Each diff emission shows a prompt, and the download starts only on the positive
             // button.
             showAlert(
-                message = getString(R.string.firmware_available_updates),
-                onPositiveButtonClick = {
+                title = getString(R.string.firmware_available_updates),
+                onPositiveClick = {
                     firmwaresVM.initDownload()
                 }
             )
@@ -156,7 +156,7 @@ class FirmwaresFragment : Fragment() {
     private fun showNoUpdatesDialog() {
         showAlertOkOnly(
             getString(R.string.firmware_no_updates),
-            onPositiveButtonClick = {
+            onPositiveClick = {
 
             }
         )

@@ -108,9 +108,9 @@ class FirmwaresVM @Inject constructor(
                     val difference =
                         responseResult?.firmwares?.subtractBy(
                             list = data,
-                            keyName = { it.name },
-                            keyFileLink = { it.fileLink },
-                            keyVersion = { it.description },
+                            selector = { it.name },
+                            selector2 = { it.fileLink },
+                            selector3 = { it.description },
                         )
                     // An empty difference leaves the previous diff value untouched.
                     if (!difference.isNullOrEmpty()) _diff.value = difference

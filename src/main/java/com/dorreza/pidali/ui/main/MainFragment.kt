@@ -363,7 +363,7 @@ class MainFragment : Fragment() {
         // The done action sends the text again and closes the keyboard.
         binding.etSettingsMainRxFreq.setOnDoneListener{
             binder?.setRxFreq(binding.etSettingsMainRxFreq.text.toString())
-            hideSoftInputFromWindow(binding.etSettingsMainRxFreq)
+            binding.etSettingsMainRxFreq.hideSoftInputFromWindow()
         }
     }
 
@@ -383,7 +383,7 @@ class MainFragment : Fragment() {
         })
         binding.etSettingsMainTxFreq.setOnDoneListener {
             binder?.setTxFreq(binding.etSettingsMainTxFreq.text.toString())
-            hideSoftInputFromWindow(binding.etSettingsMainTxFreq)
+            binding.etSettingsMainTxFreq.hideSoftInputFromWindow()
         }
     }
 
@@ -441,7 +441,7 @@ class MainFragment : Fragment() {
         binding.atvSettingsMainPower.setText(
             settingsOutputPower?.let {
                 // If formatToEnum returns null, the field is left empty.
-                formatToEnum(it)?.name
+                it.formatToEnum().name
             } ?: "",
             false
         )
@@ -522,12 +522,11 @@ class MainFragment : Fragment() {
         // The server is started directly when allowed. Otherwise the system settings screen opens
         // first, and the server starts when it returns.
         ensureBatteryOptimization(
-            fragment = this,
-            onGranted = { binder?.startServer() },
-            onRequestSystemSettings = {
+            onReady = { binder?.startServer() },
+            onRequestExemption = {
                 try {
                     batteryOptimizationLauncher.launch(
-                        createIgnoreBatteryOptimizationsIntent(requireContext())
+                        requireContext().createIgnoreBatteryOptimizationsIntent()
                     )
                 } catch (e: Exception) {
                     e.printStackTrace()

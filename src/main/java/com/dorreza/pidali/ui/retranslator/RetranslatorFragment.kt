@@ -212,7 +212,6 @@ class RetranslatorFragment : Fragment() {
         // Each of the three callbacks ends in a fetch, either directly or through the permission
         // dialog. Location access is never required to fetch the source table.
         ensureLocationPermission(
-            this,
             { doFetchSourceTable() },
             { launchLocationPermissionRequest() },
             { doFetchSourceTable() }
@@ -284,7 +283,6 @@ class RetranslatorFragment : Fragment() {
         if (currentCaster?.isGga == true) {
             locationPurpose = LocationPurpose.START_RETRANSLATOR
             ensureLocationPermission(
-                this,
                 { ensureBatteryOptimizationAndStart() },
                 { launchLocationPermissionRequest() },
                 {
@@ -307,12 +305,11 @@ class RetranslatorFragment : Fragment() {
 
     private fun ensureBatteryOptimizationAndStart() {
         ensureBatteryOptimization(
-            this,
             { startRetranslator() },
             {
                 try {
                     batteryOptimizationLauncher.launch(
-                        createIgnoreBatteryOptimizationsIntent(requireContext())
+                        requireContext().createIgnoreBatteryOptimizationsIntent()
                     )
                 } catch (e: Exception) {
                     e.printStackTrace()
