@@ -65,7 +65,7 @@ class NtripConnectionManager @Inject constructor(
             host,
             port,
             serialNumber,
-            coords = coordinates
+            coordinates = coordinates
         )
     }
 
@@ -74,8 +74,8 @@ class NtripConnectionManager @Inject constructor(
         serialNumber: String,
     ): NtripSourceTableFetcher.SourcetableData {
         return ntripSourceTableFetcher.getSourceTable(
-            id = casterId,
-            serial = serialNumber
+            casterId = casterId,
+            serialNumber = serialNumber
         )
     }
 
@@ -83,7 +83,7 @@ class NtripConnectionManager @Inject constructor(
         casterId: Long,
     ): NtripSourceTableFetcher.SourcetableData {
         return ntripSourceTableFetcher.getCachedSourceTable(
-            id = casterId
+            casterId = casterId
         )
     }
 
@@ -172,7 +172,7 @@ class NtripConnectionManager @Inject constructor(
             socket!!.apply {
                 connect(InetSocketAddress(casterHost, port), 50_000)
                 ntripLogger.addLog("Start to connecting to $casterHost:$port")
-                ntripSocketConnection.setStatusCallback {
+                ntripSocketConnection.statusCallback = {
                     // A dropped or failed link clears isRunning, so isRunning() reports it without
                     // a stop call.
                     if (it.isErrorOrDisconnect()) {
@@ -182,7 +182,7 @@ class NtripConnectionManager @Inject constructor(
                 }
                 // The buffer holds 64 packets with DROP_OLDEST, so tryEmit never fails; slow
                 // collectors lose the oldest packets instead.
-                ntripSocketConnection.setDataCallback {
+                ntripSocketConnection.dataCallback = {
                     trackIncomingBytes(it.size)
                     ntripPackages.tryEmit(it)
                 }

@@ -40,13 +40,13 @@ class NtripGetConnection @Inject constructor(
     @ApplicationContext private val context: Context,
     private val casterRepository: CasterRepository,
     private val mountPointsRepository: MountPointsRepository,
-    private val distanceManager: DistanceManager
+    internal val distanceManager: DistanceManager
 ) {
 
     private var ggaJob: Job? = null
     private val ntripCoroutineScope = CoroutineScope(Dispatchers.IO + Job())
 
-    private var position: CnbMessage42? = null
+    internal var position: CnbMessage42? = null
 
     private var socket = Socket()
 

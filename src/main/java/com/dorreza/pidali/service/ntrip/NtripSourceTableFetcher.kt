@@ -9,7 +9,6 @@ import java.net.Socket
 import javax.inject.Inject
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import kotlinx.coroutines.withTimeout
 
 class NtripSourceTableFetcher @Inject constructor(
     private val casterRepository: CasterRepository,
@@ -79,6 +78,7 @@ class NtripSourceTableFetcher @Inject constructor(
                 val socket = Socket()
                 socket.connect(InetSocketAddress(host, port), 500)
                 socket.keepAlive = false
+                socket.soTimeout = 1000
 
                 val writer = socket.getOutputStream()
 
@@ -91,14 +91,14 @@ class NtripSourceTableFetcher @Inject constructor(
                 val reader = socket.getInputStream().bufferedReader()
                 // readText blocks until the caster closes the connection, which HTTP/1.0 leads it
                 // to do after the table. A timeout here surfaces as an exception, caught below.
-                withTimeout(1000) {
+                socket.use {
                     val sourceTableFromCaster = reader.readText()
 
                     // Keep only the stream (STR) records of the source table
                     val sourceTableList =
                         sourceTableFromCaster.lines().filter {
-                            it.contains(
-                                "STR",
+                            it.startsWith(
+                                "STR;",
                                 ignoreCase = false
                             )
                         }.map {

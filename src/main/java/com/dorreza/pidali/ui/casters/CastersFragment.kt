@@ -101,7 +101,7 @@ class CastersFragment : Fragment() {
     }
 
     val adapter = CasterSelectAdapter()
-    adapter.setOnItemClick {
+    adapter.onItemClick = {
       // Taps are ignored while a sync runs, so the selection cannot change mid-sync.
       if (!isSyncInProgress) {
         castersVM.selectCaster(it.id)

@@ -31,8 +31,8 @@ class CastersVM @Inject constructor(
     var currentCaster: CasterEntity? = null
 
     val selectedCasterFlow: MutableSharedFlow<CasterEntity?> = createStateFlow<CasterEntity?>()
-    val loadingFlow: MutableSharedFlow<Boolean?> = createStateFlow<Boolean?>()
-    val snackBarFlow: MutableSharedFlow<String?> = createEventFlow<String?>()
+    val loadingFlow: MutableSharedFlow<Boolean> = createStateFlow<Boolean>()
+    val snackBarFlow: MutableSharedFlow<String> = createEventFlow<String>()
 
     // Selecting the already selected caster clears the selection
     fun selectCaster(casterId: Long): Job = viewModelScope.launch {

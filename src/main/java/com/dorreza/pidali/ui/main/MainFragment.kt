@@ -78,7 +78,7 @@ class MainFragment : Fragment() {
         val adapter = IpAdressAdapter()
         binding.rvMainAdresses.adapter = adapter
         binding.rvMainAdresses.layoutManager = LinearLayoutManager(requireContext())
-        adapter.setOnItemCopyClick {
+        adapter.onItemCopyClick = {
             copyIpAddress(it)
         }
 

@@ -33,11 +33,11 @@ class AddCasterVM @Inject constructor(
 
         // id and the remaining optional fields keep their defaults
         val caster = CasterEntity(
-            address = "caster.example",
+            host = "caster.example",
             port = port.toInt(),
             login = login,
             password = password,
-            isMocked = isGga
+            isGga = isGga
         )
         // Success is emitted only after insert returns; if insert throws, the dialog stays open.
         casterRepository.insert(caster)

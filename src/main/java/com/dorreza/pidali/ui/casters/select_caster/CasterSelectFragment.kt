@@ -116,7 +116,7 @@ class CasterSelectFragment : Fragment() {
         }
 
         val adapter = CasterSelectAdapter()
-        adapter.setOnItemClick {
+        adapter.onItemClick = setOnItemClick@{
             // Taps are ignored while a sync runs so the selection cannot change underneath it.
             if (isSyncInProgress) return@setOnItemClick
 
