@@ -56,6 +56,7 @@ internal class ConnectEventCollector(
                     service.usbDeviceManager.dispose()
                     service.streamTester.stopTest()
                     service.stopForeground(Service.STOP_FOREGROUND_REMOVE)
+                    service.stopSelf()
                     service.application.unregisterReceiver(service.usbDetachReceiver)
                     service.unregisterReceiver(service.permissionReceiver)
 

@@ -773,6 +773,8 @@ class MainService : Hilt_MainService() {
             notification,
             resolveForegroundServiceType(),
         )
+        // Started as well as bound, so the foreground service outlives its clients' unbinding.
+        startService(Intent(this, MainService::class.java))
     }
 
     /**

@@ -16,7 +16,7 @@ import javax.inject.Singleton
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.callbackFlow
 import kotlinx.coroutines.channels.awaitClose
-import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.flow.firstOrNull
 import kotlinx.coroutines.withTimeoutOrNull
 
 @Singleton
@@ -109,7 +109,7 @@ class PhoneLocationProvider @Inject constructor(
         // first() cancels the flow after one fix, which removes the listener. It waits 15000 ms by
         // default.
         return withTimeoutOrNull(timeoutMs) {
-            locationUpdates().first()
+            locationUpdates().firstOrNull()
         }
     }
 }

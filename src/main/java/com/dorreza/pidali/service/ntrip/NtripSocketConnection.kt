@@ -135,7 +135,7 @@ class NtripSocketConnection @Inject constructor(){
     private suspend fun sendAuthPacket(socket: Socket, source: String, login: String, password: String) {
         val base64AuthString = Base64.encode(
             "$login:$password".encodeToByteArray(),
-            Base64.DEFAULT
+            Base64.NO_WRAP
         ).decodeToString().trim()
         val out = socket.getOutputStream()
         out.write(

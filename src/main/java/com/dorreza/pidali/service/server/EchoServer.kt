@@ -74,6 +74,8 @@ class EchoServer(private val clientSocket: Socket) : HandlerThread("client_threa
         while (clientSocket.isConnected && !clientSocket.isClosed) {
             try {
                 val inputLine = input?.readLine()
+                // null is the client's EOF: no request will come.
+                if (inputLine == null) { kickConnection(); break }
                 val containRequest = inputLine?.contains("GET /") ?: false
 
                 if (containRequest) {
@@ -98,6 +100,6 @@ class EchoServer(private val clientSocket: Socket) : HandlerThread("client_threa
 
     companion object {
         const val SOURCE_TABLE_RESPONSE =
-            "SOURCETABLE 200 OK\r\nServer: NTRIP Caster PiDali.local\r\nConnection: close\r\nContent-Type: text/plain\r\nContent-Length: 86\r\n\r\nSTR;PIDALI;PiDali;0;0;0;0;PiDali;0;0.00000;0.00000;0;0;PiDali;0;0;N;0;0;\r\nENDSOURCETABLE\r\n"
+            "SOURCETABLE 200 OK\r\nServer: NTRIP Caster PiDali.local\r\nConnection: close\r\nContent-Type: text/plain\r\nContent-Length: 90\r\n\r\nSTR;PIDALI;PiDali;0;0;0;0;PiDali;0;0.00000;0.00000;0;0;PiDali;0;0;N;0;0;\r\nENDSOURCETABLE\r\n"
     }
 }

@@ -69,6 +69,10 @@ class Server @Inject constructor(
                     server?.reuseAddress = true
                 } catch (e: IOException) {
                     e.printStackTrace()
+                    // The port could not be bound: stop and tell the service.
+                    stopServer()
+                    onErrorStopListener?.invoke()
+                    return@thread
                 }
 
                 try {
@@ -94,7 +98,7 @@ class Server @Inject constructor(
 
     fun stopServer() {
         running = false
-        usbDeviceManager.stopRead()
+        // The device reader stays on: the stream test or the debug reader may still be using it.
         server?.close()
         byteCount = 0
         bytesCountFlow.tryEmit(0f)

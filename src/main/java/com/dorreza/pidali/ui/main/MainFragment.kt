@@ -91,6 +91,12 @@ class MainFragment : Fragment() {
             binder.observeRSSI().asLiveData().observe(viewLifecycleOwner) {
                 binding.tvMainDebugRssi.text = it
             }
+            binder.observeRaw().asLiveData().observe(viewLifecycleOwner) {
+                binding.tvMainRaw.text = it
+            }
+            binder.observeDebug().asLiveData().observe(viewLifecycleOwner) {
+                binding.tvMainDebug.text = it
+            }
             binder.observeDeviceSettings().asLiveData().observe(viewLifecycleOwner) {
                 setupModeInput(it.settingsMode, it.settingsModeEntries)
                 setupPowerInput(it.settingsOutputPower, it.settingsMode)
@@ -189,6 +195,13 @@ class MainFragment : Fragment() {
                 binding.tvMainRaw.isVisible = !binding.tvMainRaw.isVisible
                 binding.btnExpand.setImageResource(
                     if (binding.tvMainRaw.isVisible) R.drawable.ic_arrow_up else R.drawable.ic_arrow_dropdown
+                )
+            }
+
+            binding.btnDebugExpand.setOnClickListener {
+                binding.tvMainDebug.isVisible = !binding.tvMainDebug.isVisible
+                binding.btnDebugExpand.setImageResource(
+                    if (binding.tvMainDebug.isVisible) R.drawable.ic_arrow_up else R.drawable.ic_arrow_dropdown
                 )
             }
 
