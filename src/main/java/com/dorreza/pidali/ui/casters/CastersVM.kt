@@ -13,11 +13,13 @@ import com.dorreza.pidali.data.repositories.CasterSyncRepository
 import com.dorreza.pidali.data.repositories.CasterSyncResult
 import com.dorreza.pidali.service.common.createStateFlow
 import com.dorreza.pidali.service.common.createEventFlow
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.launch
 
+@HiltViewModel
 class CastersVM @Inject constructor(
     private val application: Application,
     private val casterRepository: CasterRepository,

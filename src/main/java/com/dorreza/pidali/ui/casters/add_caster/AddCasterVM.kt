@@ -8,11 +8,13 @@ import com.dorreza.pidali.data.models.entities.caster.CasterEntity
 import com.dorreza.pidali.data.repositories.CasterRepository
 import com.dorreza.pidali.service.common.createEventFlow
 import com.dorreza.pidali.ui.casters.CasterFormDefaults
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.launch
 
+@HiltViewModel
 class AddCasterVM @Inject constructor(
     private val application: Application,
     private val casterRepository: CasterRepository,

@@ -9,6 +9,7 @@ import com.dorreza.pidali.data.repositories.CasterRepository
 import com.dorreza.pidali.service.common.createEventFlow
 import com.dorreza.pidali.service.common.createStateFlow
 import com.dorreza.pidali.ui.casters.CasterFormDefaults
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.launch
@@ -17,6 +18,7 @@ import kotlinx.coroutines.launch
  * Holds the caster loaded by findCaster so that saveCaster can copy its remaining fields instead
  * of rebuilding the entity.
  */
+@HiltViewModel
 class EditCasterVM @Inject constructor(
 	private val application: Application,
 	private val casterRepository: CasterRepository,
