@@ -56,7 +56,6 @@ internal class ConnectEventCollector(
                     service.usbDeviceManager.dispose()
                     service.streamTester.stopTest()
                     service.stopForeground(Service.STOP_FOREGROUND_REMOVE)
-                    service.stopSelf()
                     service.application.unregisterReceiver(service.usbDetachReceiver)
                     service.unregisterReceiver(service.permissionReceiver)
 

@@ -20,7 +20,6 @@ internal fun MainService.disconnectService() {
         streamTester.stopTest()
 
         stopForeground(Service.STOP_FOREGROUND_REMOVE)
-        stopSelf()
 
         // Android throws if a receiver is not registered.
         application.unregisterReceiver(usbDetachReceiver)

@@ -773,8 +773,6 @@ class MainService : Hilt_MainService() {
             notification,
             resolveForegroundServiceType(),
         )
-        // Started as well as bound, so the foreground service outlives its clients' unbinding.
-        startService(Intent(this, MainService::class.java))
     }
 
     /**

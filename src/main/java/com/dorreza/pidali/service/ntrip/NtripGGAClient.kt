@@ -2,7 +2,7 @@ package com.dorreza.pidali.service.ntrip
 
 import com.dorreza.pidali.service.parser.CnbMessage42
 import com.dorreza.pidali.service.parser.toGpsQuality
-import kotlin.math.abs
+import com.dorreza.piratserver.common.toSimplifiedAMSFormat
 import java.net.Socket
 import java.util.Locale
 import javax.inject.Inject
@@ -48,12 +48,11 @@ class NtripGGAClient @Inject constructor(
         val L2 = position[1]
         val H = position[2]
 
-        // NMEA wants unsigned ddmm.mmmm (degrees, then decimal minutes); the sign goes in N/S and E/W.
-        val val1 = abs(L1).let { it.toInt() + (it - it.toInt()) * 0.6 }
+        val val1 = L1.toSimplifiedAMSFormat()
         val val1dec = val1?.let { it * 100 }
         val val1Dir = if ( L1 > 0) "N" else "S"
 
-        val val2 = abs(L2).let { it.toInt() + (it - it.toInt()) * 0.6 }
+        val val2 = L2.toSimplifiedAMSFormat()
         val val2dec = val2?.let { it * 100 }
         val val2Dir = if ( L2 > 0) "E" else "W"
 

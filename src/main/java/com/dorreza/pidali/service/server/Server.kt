@@ -98,7 +98,7 @@ class Server @Inject constructor(
 
     fun stopServer() {
         running = false
-        // The device reader stays on: the stream test or the debug reader may still be using it.
+        usbDeviceManager.stopRead()
         server?.close()
         byteCount = 0
         bytesCountFlow.tryEmit(0f)
