@@ -69,6 +69,10 @@ class Server @Inject constructor(
                     server?.reuseAddress = true
                 } catch (e: IOException) {
                     e.printStackTrace()
+                    // The port could not be bound: stop and tell the service.
+                    stopServer()
+                    onErrorStopListener?.invoke()
+                    return@thread
                 }
 
                 try {

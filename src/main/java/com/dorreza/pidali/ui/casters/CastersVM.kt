@@ -13,11 +13,13 @@ import com.dorreza.pidali.data.repositories.CasterSyncRepository
 import com.dorreza.pidali.data.repositories.CasterSyncResult
 import com.dorreza.pidali.service.common.createStateFlow
 import com.dorreza.pidali.service.common.createEventFlow
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.launch
 
+@HiltViewModel
 class CastersVM @Inject constructor(
     private val application: Application,
     private val casterRepository: CasterRepository,
@@ -31,8 +33,8 @@ class CastersVM @Inject constructor(
     var currentCaster: CasterEntity? = null
 
     val selectedCasterFlow: MutableSharedFlow<CasterEntity?> = createStateFlow<CasterEntity?>()
-    val loadingFlow: MutableSharedFlow<Boolean?> = createStateFlow<Boolean?>()
-    val snackBarFlow: MutableSharedFlow<String?> = createEventFlow<String?>()
+    val loadingFlow: MutableSharedFlow<Boolean> = createStateFlow<Boolean>()
+    val snackBarFlow: MutableSharedFlow<String> = createEventFlow<String>()
 
     // Selecting the already selected caster clears the selection
     fun selectCaster(casterId: Long): Job = viewModelScope.launch {

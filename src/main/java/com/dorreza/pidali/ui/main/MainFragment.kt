@@ -78,7 +78,7 @@ class MainFragment : Hilt_MainFragment() {
         val adapter = IpAdressAdapter()
         binding.rvMainAdresses.adapter = adapter
         binding.rvMainAdresses.layoutManager = LinearLayoutManager(requireContext())
-        adapter.setOnItemCopyClick {
+        adapter.onItemCopyClick = {
             copyIpAddress(it)
         }
 
@@ -90,6 +90,12 @@ class MainFragment : Hilt_MainFragment() {
             // even though the service stays bound until onDestroyView.
             binder.observeRSSI().asLiveData().observe(viewLifecycleOwner) {
                 binding.tvMainDebugRssi.text = it
+            }
+            binder.observeRaw().asLiveData().observe(viewLifecycleOwner) {
+                binding.tvMainRaw.text = it
+            }
+            binder.observeDebug().asLiveData().observe(viewLifecycleOwner) {
+                binding.tvMainDebug.text = it
             }
             binder.observeDeviceSettings().asLiveData().observe(viewLifecycleOwner) {
                 setupModeInput(it.settingsMode, it.settingsModeEntries)
@@ -189,6 +195,13 @@ class MainFragment : Hilt_MainFragment() {
                 binding.tvMainRaw.isVisible = !binding.tvMainRaw.isVisible
                 binding.btnExpand.setImageResource(
                     if (binding.tvMainRaw.isVisible) R.drawable.ic_arrow_up else R.drawable.ic_arrow_dropdown
+                )
+            }
+
+            binding.btnDebugExpand.setOnClickListener {
+                binding.tvMainDebug.isVisible = !binding.tvMainDebug.isVisible
+                binding.btnDebugExpand.setImageResource(
+                    if (binding.tvMainDebug.isVisible) R.drawable.ic_arrow_up else R.drawable.ic_arrow_dropdown
                 )
             }
 
@@ -363,7 +376,7 @@ class MainFragment : Hilt_MainFragment() {
         // The done action sends the text again and closes the keyboard.
         binding.etSettingsMainRxFreq.setOnDoneListener{
             binder?.setRxFreq(binding.etSettingsMainRxFreq.text.toString())
-            hideSoftInputFromWindow(binding.etSettingsMainRxFreq)
+            binding.etSettingsMainRxFreq.hideSoftInputFromWindow()
         }
     }
 
@@ -383,7 +396,7 @@ class MainFragment : Hilt_MainFragment() {
         })
         binding.etSettingsMainTxFreq.setOnDoneListener {
             binder?.setTxFreq(binding.etSettingsMainTxFreq.text.toString())
-            hideSoftInputFromWindow(binding.etSettingsMainTxFreq)
+            binding.etSettingsMainTxFreq.hideSoftInputFromWindow()
         }
     }
 
@@ -441,7 +454,7 @@ class MainFragment : Hilt_MainFragment() {
         binding.atvSettingsMainPower.setText(
             settingsOutputPower?.let {
                 // If formatToEnum returns null, the field is left empty.
-                formatToEnum(it)?.name
+                it.formatToEnum().name
             } ?: "",
             false
         )
@@ -522,12 +535,11 @@ class MainFragment : Hilt_MainFragment() {
         // The server is started directly when allowed. Otherwise the system settings screen opens
         // first, and the server starts when it returns.
         ensureBatteryOptimization(
-            fragment = this,
-            onGranted = { binder?.startServer() },
-            onRequestSystemSettings = {
+            onReady = { binder?.startServer() },
+            onRequestExemption = {
                 try {
                     batteryOptimizationLauncher.launch(
-                        createIgnoreBatteryOptimizationsIntent(requireContext())
+                        requireContext().createIgnoreBatteryOptimizationsIntent()
                     )
                 } catch (e: Exception) {
                     e.printStackTrace()
