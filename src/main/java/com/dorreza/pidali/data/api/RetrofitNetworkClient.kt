@@ -2,6 +2,7 @@ package com.dorreza.pidali.data.api
 
 import android.content.Context
 import android.util.Log
+import com.dorreza.pidali.service.common.isNetworkAvailable
 import java.net.SocketTimeoutException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -55,4 +56,6 @@ abstract class RetrofitNetworkClient(private val context: Context) : NetworkClie
             return@withContext Result.failure(ApiError.Error500()) // Фолбэк на всякий случай
         }
     }
+
+    private fun getConnected(context: Context): Boolean = context.isNetworkAvailable()
 }

@@ -1,0 +1,5 @@
+package com.dorreza.pidali.data.models.auth
+
+data class DeviceLogoutResponse(
+    val status: String?
+)
