@@ -19,31 +19,31 @@ interface CasterDao {
     @Update
     suspend fun updateCaster(casterEntity: CasterEntity)
 
-    @Query("SELECT * FROM caster WHERE caster_id = :casterId")
-    suspend fun getCasterById(casterId: Long): CasterEntity
+    @Query("SELECT * FROM caster_table WHERE id = :casterId")
+    suspend fun getCasterById(casterId: Long): CasterEntity?
 
-    @Query("SELECT * FROM caster WHERE caster_id = :casterId")
-    suspend fun getCasterById(casterId: Int): CasterEntity
+    @Query("SELECT * FROM caster_table WHERE id = :casterId")
+    suspend fun getCasterById(casterId: Int): CasterEntity?
 
-    @Query("SELECT * FROM caster")
+    @Query("SELECT * FROM caster_table")
     fun observeCasters(): Flow<List<CasterEntity>>
 
-    @Query("SELECT * FROM caster")
+    @Query("SELECT * FROM caster_table")
     suspend fun getCasters(): List<CasterEntity>
 
     /**
      * With no WHERE or LIMIT, only the first row returned is read, and any other casters are
      * ignored.
      */
-    @Query("SELECT * FROM caster")
-    suspend fun getCaster(): CasterEntity
+    @Query("SELECT * FROM caster_table")
+    suspend fun getCaster(): CasterEntity?
 
     /**
      * Removes every caster that has this login, not only one.
      */
-    @Query("DELETE FROM caster WHERE login = :login")
+    @Query("DELETE FROM caster_table WHERE login = :login")
     suspend fun deleteCasterByLogin(login: String)
 
-    @Query("DELETE FROM caster WHERE caster_id = :casterId")
+    @Query("DELETE FROM caster_table WHERE id = :casterId")
     suspend fun deleteCaster(casterId: Int)
 }

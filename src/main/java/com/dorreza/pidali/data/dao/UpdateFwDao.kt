@@ -10,13 +10,13 @@ import com.dorreza.pidali.data.models.entities.firmwares.UpdateIdEntity
 
 @Dao
 interface UpdateFwDao {
-    @Query("select * from update_table")
+    @Query("select * from update_fw_table")
     suspend fun getAllItems(): List<UpdateFwItem>
 
     /**
      * Returns null when no row has this name.
      */
-    @Query("select * from update_table where name =:name")
+    @Query("select * from update_fw_table where name =:name")
     suspend fun getFromDbByName(name: String): UpdateFwItem?
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)
@@ -32,13 +32,13 @@ interface UpdateFwDao {
     @Delete
     suspend fun deleteItem(item: UpdateFwItem)
 
-    @Query("delete from update_table")
+    @Query("delete from update_fw_table")
     suspend fun deleteAllItems()
 
     /**
      * Only the first row is returned if several exist, and null if the table is empty.
      */
-    @Query("select * from json_id_table")
+    @Query("select * from update_fw_id_table")
     suspend fun getJsonId(): UpdateIdEntity?
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)

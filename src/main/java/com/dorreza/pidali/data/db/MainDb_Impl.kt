@@ -5,10 +5,10 @@ import androidx.room.RoomDatabase
 import androidx.room.RoomOpenDelegate
 import androidx.room.migration.AutoMigrationSpec
 import androidx.room.migration.Migration
-import androidx.room.util.DBUtil
+import androidx.room.util.dropFtsSyncTriggers
 import androidx.room.util.TableInfo
 import androidx.room.util.TableInfo.Companion.read
-import androidx.sqlite.SQLite
+import androidx.sqlite.execSQL
 import androidx.sqlite.SQLiteConnection
 import com.dorreza.pidali.data.dao.CasterDao
 import com.dorreza.pidali.data.dao.CasterDao_Impl
@@ -45,22 +45,22 @@ public class MainDb_Impl : MainDb() {
       public override fun createAllTables(connection: SQLiteConnection) {
         // This DDL and the TableInfo built in onValidateSchema must agree column for column.
         // Changing either alone makes validation fail on the next open.
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `update_fw_table` (`id` INTEGER PRIMARY KEY AUTOINCREMENT, `name` TEXT, `fileLink` TEXT, `description` TEXT)")
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `update_fw_id_table` (`id` INTEGER NOT NULL, `jsonId` INTEGER NOT NULL, PRIMARY KEY(`id`))")
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `caster_table` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `host` TEXT NOT NULL, `port` INTEGER NOT NULL, `login` TEXT, `password` TEXT, `mountPoint` TEXT, `isGga` INTEGER)")
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `mountpoint_table` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `name` TEXT NOT NULL, `casterId` INTEGER NOT NULL, `sourceLat` REAL, `sourceLon` REAL, `sourceAlt` REAL)")
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `update_fw_table` (`id` INTEGER PRIMARY KEY AUTOINCREMENT, `name` TEXT, `fileLink` TEXT, `description` TEXT)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `update_fw_id_table` (`id` INTEGER NOT NULL, `jsonId` INTEGER NOT NULL, PRIMARY KEY(`id`))")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `caster_table` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `host` TEXT NOT NULL, `port` INTEGER NOT NULL, `login` TEXT, `password` TEXT, `mountPoint` TEXT, `isGga` INTEGER)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `mountpoint_table` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `name` TEXT NOT NULL, `casterId` INTEGER NOT NULL, `sourceLat` REAL, `sourceLon` REAL, `sourceAlt` REAL)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)")
         // Fixed id 42 with INSERT OR REPLACE keeps exactly one identity row, however often table
         // creation runs.
-        SQLite.execSQL(connection, "INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, 'f73c7cc747f20700cc6b88009468c748')")
+        connection.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, 'f73c7cc747f20700cc6b88009468c748')")
       }
 
       // room_master_table is not dropped here, so the identity row survives a drop and recreate.
       public override fun dropAllTables(connection: SQLiteConnection) {
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `update_fw_table`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `update_fw_id_table`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `caster_table`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `mountpoint_table`")
+        connection.execSQL("DROP TABLE IF EXISTS `update_fw_table`")
+        connection.execSQL("DROP TABLE IF EXISTS `update_fw_id_table`")
+        connection.execSQL("DROP TABLE IF EXISTS `caster_table`")
+        connection.execSQL("DROP TABLE IF EXISTS `mountpoint_table`")
       }
 
       public override fun onCreate(connection: SQLiteConnection) {
@@ -73,7 +73,7 @@ public class MainDb_Impl : MainDb() {
       public override fun onPreMigrate(connection: SQLiteConnection): Unit {
         // Runs before any migration step. With no FTS tables declared, there are no sync triggers
         // of this database's own to drop.
-        DBUtil.dropFtsSyncTriggers(connection)
+        dropFtsSyncTriggers(connection)
       }
 
       public override fun onPostMigrate(connection: SQLiteConnection) {

@@ -122,7 +122,7 @@ class FileDownloader @Inject constructor(
                                 updateFlow.emit(
                                     DownloaderEvent(
                                         DownloaderState.DOWNLOADED,
-                                        fileUri = downloaderConfig.fileName
+                                        fileName = downloaderConfig.fileName
                                     )
                                 )
                                 progressFlow.tryEmit(100)
@@ -134,7 +134,7 @@ class FileDownloader @Inject constructor(
                                 updateFlow.emit(
                                     DownloaderEvent(
                                         DownloaderState.ERROR,
-                                        fileUri = downloaderConfig.fileName
+                                        fileName = downloaderConfig.fileName
                                     )
                                 )
                                 downloading = false

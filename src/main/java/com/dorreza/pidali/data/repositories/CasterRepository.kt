@@ -26,7 +26,7 @@ class CasterRepository @Inject constructor(
     }
 
     suspend fun getAll(): List<CasterEntity> = casterDao.getCasters()
-    suspend fun getById(casterId: Int): CasterEntity = casterDao.getCasterById(casterId)
+    suspend fun getById(casterId: Int): CasterEntity? = casterDao.getCasterById(casterId)
 
     /**
      * A null id returns null without a query. Any exception from the DAO is printed and also

@@ -67,7 +67,7 @@ class CasterSyncRepository @Inject constructor(
         )
 
         // Unlike upload, this ignores the server's message and always shows the generic error.
-        if (response.status != STATUS_OK) {
+        if (response?.status != STATUS_OK) {
             return@withContext CasterSyncResult.Error(
                 context.getString(R.string.fragment_settings_error)
             )
@@ -82,7 +82,7 @@ class CasterSyncRepository @Inject constructor(
 
         // Entries with a blank host or a port of 0 or less are skipped and counted in neither
         // total.
-        response.data.orEmpty()
+        response?.data.orEmpty()
             .filter { it.host.isNotBlank() && it.port > 0 }
             .forEach { item ->
                 val key = item.syncKey()

@@ -69,11 +69,11 @@ class UpdateFwRepository @Inject constructor(
     suspend fun downloadFile(updateItem: UpdateFwItem) {
         fileDownloader.downloadUpdate(
             DownloaderConfig(
-                DLManagerName = updateItem.name ?: "",
-                DLManagerUrl = updateItem.fileLink ?: "",
-                filesLocation = "",
-                saveOnOwnDirectory = true,
-                ownDirectoryName = "fw",
+                fileName = updateItem.name ?: "",
+                fileUrl = updateItem.fileLink ?: "",
+                mimeType = "application/octet-stream",
+                silentUpdate = false,
+                childDir = "fw",
                 notificationText = context.getString(R.string.download_firmware_notification)
             )
         )

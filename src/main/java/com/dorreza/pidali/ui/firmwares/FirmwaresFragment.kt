@@ -54,7 +54,7 @@ class FirmwaresFragment : Fragment() {
         binding.rvPreinstalledUpdate.layoutManager = LinearLayoutManager(requireContext())
 
         // Preinstalled items open the update screen with no check on their download state.
-        preInstalledAdapter.setOnFirmwareSelectClick { updateFwItem ->
+        preInstalledAdapter.onFirmwareSelectClick = { updateFwItem ->
             findNavController().navigate(
                 R.id.updateFragment,
                 bundleOf("args" to updateFwItem)
@@ -62,12 +62,12 @@ class FirmwaresFragment : Fragment() {
         }
 
         val adapter = UpdateAdapter()
-        adapter.setOnFirmwareActionClick { updateFwItem ->
+        adapter.onFirmwareActionClick = { updateFwItem ->
             firmwaresVM.initAction(updateFwItem)
         }
         // Only items in DOWNLOADED state open the update screen. Any other state shows a snackbar
         // and does not navigate.
-        adapter.setOnFirmwareSelectClick { updateFwItem ->
+        adapter.onFirmwareSelectClick = { updateFwItem ->
             if (updateFwItem.state == UpdateFwItemState.DOWNLOADED) {
                 // The item is passed under the key "args", so the update screen has to read that
                 // same key.

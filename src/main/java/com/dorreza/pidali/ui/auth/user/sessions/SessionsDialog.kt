@@ -60,7 +60,7 @@ class SessionsDialog : BottomSheetDialogFragment() {
 
         // This value is read once, so the hidden logout button follows the active session as of
         // view creation.
-        val acSession = sessionsVM.activeSession
+        val acSession = sessionsVM.getActiveSession()
         sessionsAdapter.updateCurrentSession(acSession)
 
         val sie = sessionsVM.sessionsFlow.asLiveData()
