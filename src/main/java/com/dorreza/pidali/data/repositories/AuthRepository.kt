@@ -48,9 +48,8 @@ class AuthRepository @Inject constructor(
             if (response.isSuccessful) {
                 val authResponseBody = response.body()
                 val cookies = response.headers().values("Set-Cookie")
-                // Only the first Set-Cookie header is inspected, and a successful response with no
-                // such header throws here.
-                val data = cookies[0].split(";")
+                // Only the first Set-Cookie header is inspected; without one, PIDT_KEY is kept.
+                val data = cookies.firstOrNull()?.split(";").orEmpty()
                 // Takes the text after the first "=" of the first segment mentioning "pidt", so "
                 // pidt=abc" gives "abc". PIDT_KEY is left as it was when no segment matches.
                 val pidtValue = data.firstOrNull { it.contains("pidt") }?.substringAfter("=")

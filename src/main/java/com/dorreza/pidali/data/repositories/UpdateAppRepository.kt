@@ -81,11 +81,11 @@ class UpdateAppRepository @Inject constructor(
                     when (cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS))) {
                         DownloadManager.STATUS_RUNNING -> {
                             val downloaded =
-                                cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR))
+                                cursor.getLong(cursor.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR))
                             val total =
-                                cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES))
+                                cursor.getLong(cursor.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES))
                             cursor.close()
-                            progressFlow.tryEmit(abs(downloaded * 100 / total))
+                            if (total > 0) progressFlow.tryEmit(abs(downloaded * 100 / total).toInt())
                         }
                         DownloadManager.STATUS_SUCCESSFUL -> {
                             cursor.close()

@@ -65,7 +65,7 @@ class AppAboutFragment : Fragment() {
                 packageManager.canRequestPackageInstalls() -> //permission is already granted
                     appAboutVM.initUpdateCheck()
                 else -> { //ask for the install permission
-                    lifecycleScope.launch { requestPackageCallback() }
+                    lifecycleScope.launch { if (requestPackageCallback()) appAboutVM.initUpdateCheck() }
                 }
             }
         }
@@ -87,7 +87,7 @@ class AppAboutFragment : Fragment() {
             binding.tvAboutProgress.text = "$it%"
         }
 
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             // collectLatest drops handling of an older state as soon as a newer one arrives.
             appAboutVM.updateFlow.collectLatest {
                 when (it.state) {

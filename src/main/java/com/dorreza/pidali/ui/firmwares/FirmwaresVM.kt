@@ -54,9 +54,7 @@ class FirmwaresVM @Inject constructor(
             // Only the first file matching the item name is removed
             tempDir.listFiles()?.find {
                 // A null name ends the coroutine without deleting anything or refreshing the list.
-                // Matching is by substring, so the first file whose name contains the item name is
-                // deleted.
-                it.name.contains(updateFwItem.name ?: return@launch)
+                it.name == (updateFwItem.name ?: return@launch)
             }?.delete()
             updateItems()
         } else {
@@ -193,6 +191,7 @@ class FirmwaresVM @Inject constructor(
         val list = _updateItems.value
         list?.forEach { item ->
             item.fileData = null
+            item.state = UpdateFwItemState.IDLE
             if (item.name == null) return@forEach
             val file = getFile(item.name ?: return@forEach)
             if (file != null) {
@@ -205,12 +204,12 @@ class FirmwaresVM @Inject constructor(
     }
 
     /**
-     * Matches by substring and returns the first hit, so the name "fw1" also matches "fw10.bin".
-     * The result is null when the directory is missing or nothing matches.
+     * The file saved under exactly this name. The result is null when the directory is missing or
+     * nothing matches.
      */
     suspend fun getFile(name: String): FileItem? {
         val file = getDirectory("fw")
-        val filesArray = file.listFiles()?.find { it.name.contains(name) }
+        val filesArray = file.listFiles()?.find { it.name == name }
         return filesArray?.let {
             FileItem(
                 it.name, it.length(),

@@ -49,7 +49,7 @@ class UpdateFragment : Hilt_UpdateFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // With no argument the file is never opened, and onCreate still completes normally.
-        updateVM.openFile(updateFwItem ?: return)
+        updateVM.openFileItem(updateFwItem ?: return)
     }
 
     override fun onCreateView(
@@ -118,6 +118,9 @@ class UpdateFragment : Hilt_UpdateFragment() {
                     rebootSB.show()
                 }
                 UpdateVM.UpdateStatus.ERROR -> {
+                    // The update can be tried again, and the service link dropped for it returns.
+                    binding.btnUpdateFirmware.isVisible = true
+                    binder?.connect()
                     Snackbar.make(
                         binding.root,
                         getString(R.string.error),
@@ -182,6 +185,7 @@ class UpdateFragment : Hilt_UpdateFragment() {
             binding.lpiFirmwareProgress.progress = it
         }
         updateVM.bankFlow.asLiveData().observe(viewLifecycleOwner) {
+            binding.llMainBank.isVisible = true
             binding.tvMainConnectionBank.text = it.toString()
         }
         updateVM.currentFirmwareFlow.asLiveData().observe(viewLifecycleOwner) {

@@ -52,7 +52,7 @@ class UpdateVM @Inject constructor(
      * Every assignment pushes the new value to dfuStatusFlow. The observable does not fire for its
      * initial value, so init emits DISCONNECTED by hand.
      */
-    private var dfuDeviceStatus: DfuStatus by Delegates.observable(DfuStatus(DfuDeviceStatus.DISCONNECTED)) { _, _, newValue ->
+    internal var dfuDeviceStatus: DfuStatus by Delegates.observable(DfuStatus(DfuDeviceStatus.DISCONNECTED)) { _, _, newValue ->
         dfuStatusFlow.tryEmit(newValue)
     }
     val bankFlow = createStateFlow<Int>()
@@ -376,10 +376,12 @@ class UpdateVM @Inject constructor(
         // Without a chosen file this returns before connect() and emits no status.
         val file: File = targetFile ?: return@launch
 
-        connect()
-        dfuDeviceStatus = DfuStatus(DfuDeviceStatus.FIRMWARE_UPGRADE)
-
         try {
+            connect()
+            // Every failure in connect() ends in DISCONNECTED, and the update stops there.
+            if (dfuDeviceStatus.dfuDeviceStatus == DfuDeviceStatus.DISCONNECTED) return@launch
+            dfuDeviceStatus = DfuStatus(DfuDeviceStatus.FIRMWARE_UPGRADE)
+
             val status = Dfu.DfuStatus()
             dfu.clearStatus()
             dfu.getStatus(status)
@@ -411,9 +413,9 @@ class UpdateVM @Inject constructor(
             delay(200)
 
             //bank correction
-            writeBlock()
+            writeBlock().join()
 
-            if (bank !in 1..2) writeBlock()
+            if (bank !in 1..2) writeBlock().join()
 
             dfuDeviceStatus = DfuStatus(DfuDeviceStatus.DFU_CONNECTED)
             delay(500)
@@ -495,6 +497,7 @@ class UpdateVM @Inject constructor(
             }
         } catch (e: Exception) {
             e.printStackTrace()
+            updateStatusFlow.tryEmit(UpdateStatus.ERROR)
         }
     }
 
@@ -520,19 +523,19 @@ class UpdateVM @Inject constructor(
 
     val fileName: String
         get() = targetFileName
-    private var targetFileName: String = ""
+    internal var targetFileName: String = ""
 
     val fileDescription: String
         get() = targetFileDescription
-    private var targetFileDescription: String = ""
+    internal var targetFileDescription: String = ""
 
-    private fun getFile(name: String): File? {
+    internal fun getFile(name: String): File? {
         val dir = getDirectory("fw")
         val files = dir.listFiles()
         return files?.firstOrNull { it.name == name }
     }
 
-    private fun copyToDownloads(updateFwItem: UpdateFwItem): File {
+    internal fun copyToDownloads(updateFwItem: UpdateFwItem): File {
         val directory = getDirectory("fw")
         val saveFile = File(directory, updateFwItem.fileData?.name)
         application.assets.open(updateFwItem.fileLink ?: "").use { input ->

@@ -37,7 +37,7 @@ class SessionsAdapter : RecyclerView.Adapter<SessionsAdapter.SessionViewHolder>(
         val descResult: String = when {
             name != null && model != null -> "$name $model"
             name == null && model != null -> "$model"
-            else -> "$name"
+            else -> name ?: ""
         }
 
         holder.binding.tvItemSessionTitle.text = deviceID
@@ -62,7 +62,7 @@ class SessionsAdapter : RecyclerView.Adapter<SessionsAdapter.SessionViewHolder>(
     }
 
     @SuppressLint("NotifyDataSetChanged")
-    fun updateCurrentSession(string: String) {
+    fun updateCurrentSession(string: String?) {
         currentSession = string
         notifyDataSetChanged()
     }
