@@ -12,7 +12,6 @@ import android.hardware.usb.UsbManager
  */
 class Usb(private val context: Context) {
     private var usbManager: UsbManager? = null
-    private var device: UsbDevice? = null
     private var usbInterface: UsbInterface? = null
     private var connection: UsbDeviceConnection? = null
 
@@ -26,7 +25,6 @@ class Usb(private val context: Context) {
      */
     fun setDevice(device: UsbDevice) {
         release()
-        this.device = device
         val manager = usbManager
             ?: (context.getSystemService(Context.USB_SERVICE) as UsbManager).also { usbManager = it }
         val connection = manager.openDevice(device) ?: return
