@@ -1,16 +1,19 @@
 package com.dorreza.pidali
 
 import android.app.Activity
+import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
+import com.dorreza.pidali.service.MainService
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowLooper
 import java.io.File
@@ -38,9 +41,18 @@ class AppStart {
     }
 
     companion object {
-        /** Resolves the launcher activity from the manifest and starts it, as the home screen would. */
+        /**
+         * Resolves the launcher activity from the manifest and starts it, as the home screen would.
+         * Robolectric creates no service on bindService, so MainService is created here and its binder
+         * handed to the screens that bind it, as Android does.
+         */
         fun startLauncherActivity(): Activity {
             val context = ApplicationProvider.getApplicationContext<android.app.Application>()
+            val serviceIntent = Intent(context, MainService::class.java)
+            val service = Robolectric.buildService(MainService::class.java, serviceIntent).create().get()
+            shadowOf(context).setComponentNameAndServiceForBindService(
+                serviceIntent.component, service.onBind(serviceIntent)
+            )
             val intent = context.packageManager.getLaunchIntentForPackage(context.packageName)!!
             @Suppress("UNCHECKED_CAST")
             val type = Class.forName(intent.component!!.className) as Class<Activity>
