@@ -75,8 +75,9 @@ class AuthFragment : Hilt_AuthFragment() {
         }
     }
 
-    override fun onStop() {
-        super.onStop()
+    // The countdown runs on while the confirm screen (or the bot's app) is in front, and stops with the screen.
+    override fun onDestroy() {
+        super.onDestroy()
         authVM.onStop()
     }
 
