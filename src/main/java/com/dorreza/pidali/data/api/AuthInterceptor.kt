@@ -33,14 +33,13 @@ class AuthInterceptor @Inject constructor(
 
         // Если получили 403 (токен истек), пытаемся обновить
         if (response.code == 403) {
-            // The 403 response is closed to release its connection before the request is sent
-            // again.
-            response.close()
-
             // At most one retry follows. A second 403 is returned to the caller as is.
             val tokenRefreshed = authManager.refreshTokenSync()
 
             if (tokenRefreshed) {
+                // The 403 response is closed to release its connection before the request is sent
+                // again; without a retry it goes to the caller unread.
+                response.close()
                 // Повторяем запрос с новым токеном
                 val newAccessToken = authManager.getAccessToken()
                 // Built from the original request. header() replaces the stale Authorization value
