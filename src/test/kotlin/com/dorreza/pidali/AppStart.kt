@@ -9,6 +9,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
 import com.dorreza.pidali.service.MainService
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -17,6 +18,8 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowLooper
 import java.io.File
+import standins.account.SignInService
+import standins.https.HttpsFront
 
 /**
  * The README's start command: starts the app as Android does (the manifest's Application, then the
@@ -26,6 +29,18 @@ import java.io.File
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class AppStart {
+
+    /** The stand-ins the run serves (README, "Stand-ins"); the sign-in user comes from system properties. */
+    private val standIns = HttpsFront(mapOf(
+        "gis.example" to SignInService(
+            System.getProperty("signin.telegramId", "100200300"),
+            System.getProperty("signin.password", "pidali"),
+            System.getProperty("signin.name", "PiDali user")
+        )
+    ))
+
+    @After
+    fun stopStandIns() = standIns.close()
 
     @Test
     fun start() {
