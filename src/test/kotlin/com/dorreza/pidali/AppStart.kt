@@ -16,12 +16,15 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowLooper
+import standins.https.HttpsFront
+import standins.update.UpdateServer
 import java.io.File
 
 /**
  * The README's start command: starts the app as Android does (the manifest's Application, then the
  * launcher activity), prints the first screen's visible texts and saves it as target/start/main.png.
  * Run with `mvn -B -q test -Dtest=AppStart -Dsurefire.failIfNoSpecifiedTests=false`; not part of the tests.
+ * The stand-ins serve while it runs: the update server on the folder -Dstandins.updates (target/start/updates).
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -29,6 +32,8 @@ class AppStart {
 
     @Test
     fun start() {
+        val updates = File(System.getProperty("standins.updates", "target/start/updates")).apply { mkdirs() }
+        val front = HttpsFront(mapOf("updates.example" to UpdateServer(updates)))
         val activity = startLauncherActivity()
         val root = activity.window.decorView
         println("Started ${activity.application.javaClass.name}, then ${activity.javaClass.name}; the screen shows:")
@@ -38,6 +43,7 @@ class AppStart {
         val png = File("target/start/main.png").apply { parentFile.mkdirs() }
         png.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
         println("Saved ${png.absolutePath}")
+        front.close()
     }
 
     companion object {
