@@ -7,6 +7,7 @@ import android.graphics.Canvas
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.core.content.FileProvider
 import androidx.test.core.app.ApplicationProvider
 import com.dorreza.pidali.service.MainService
 import org.junit.Test
@@ -54,6 +55,8 @@ class AppStart {
          */
         fun startLauncherActivity(): Activity {
             val context = ApplicationProvider.getApplicationContext<android.app.Application>()
+            // A new process: FileProvider reads its roots anew (it keeps them in a static map; each test has its own dirs)
+            (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
             val serviceIntent = Intent(context, MainService::class.java)
             val service = Robolectric.buildService(MainService::class.java, serviceIntent).create().get()
             shadowOf(context).setComponentNameAndServiceForBindService(

@@ -95,7 +95,7 @@ class UpdateAppRepository @Inject constructor(
                                 fileUri
                             )
                             updateFlow.emit(UpdateEvent(UpdateState.DOWNLOADED, updateItem, contentUri))
-                            progressFlow.tryEmit(100)
+                            progressFlow.emit(100)
                             isFinishing = true
                         }
                         DownloadManager.STATUS_FAILED -> {
