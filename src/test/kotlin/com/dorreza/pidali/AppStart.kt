@@ -7,6 +7,7 @@ import android.graphics.Canvas
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.core.content.FileProvider
 import androidx.test.core.app.ApplicationProvider
 import com.dorreza.pidali.service.MainService
 import org.junit.After
@@ -17,6 +18,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowLooper
+import standins.https.HttpsFront
+import standins.update.UpdateServer
 import java.io.File
 import standins.account.SignInService
 import standins.https.HttpsFront
@@ -25,17 +28,21 @@ import standins.https.HttpsFront
  * The README's start command: starts the app as Android does (the manifest's Application, then the
  * launcher activity), prints the first screen's visible texts and saves it as target/start/main.png.
  * Run with `mvn -B -q test -Dtest=AppStart -Dsurefire.failIfNoSpecifiedTests=false`; not part of the tests.
+ * The stand-ins serve while it runs (README, "Start the app").
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class AppStart {
 
-    /** The stand-ins the run serves (README, "Stand-ins"); the sign-in user comes from system properties. */
+    /** The stand-ins the run serves (README, "Stand-ins"), set up from system properties. */
     private val standIns = HttpsFront(mapOf(
         "gis.example" to SignInService(
             System.getProperty("signin.telegramId", "100200300"),
             System.getProperty("signin.password", "pidali"),
             System.getProperty("signin.name", "PiDali user")
+        ),
+        "updates.example" to UpdateServer(
+            File(System.getProperty("standins.updates", "target/start/updates")).apply { mkdirs() }
         )
     ))
 
@@ -63,6 +70,8 @@ class AppStart {
          */
         fun startLauncherActivity(): Activity {
             val context = ApplicationProvider.getApplicationContext<android.app.Application>()
+            // A new process: FileProvider reads its roots anew (it keeps them in a static map; each test has its own dirs)
+            (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
             val serviceIntent = Intent(context, MainService::class.java)
             val service = Robolectric.buildService(MainService::class.java, serviceIntent).create().get()
             shadowOf(context).setComponentNameAndServiceForBindService(
