@@ -18,11 +18,10 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowLooper
+import standins.account.SignInService
 import standins.https.HttpsFront
 import standins.update.UpdateServer
 import java.io.File
-import standins.account.SignInService
-import standins.https.HttpsFront
 
 /**
  * The README's start command: starts the app as Android does (the manifest's Application, then the
