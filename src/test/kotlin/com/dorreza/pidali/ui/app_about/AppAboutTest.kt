@@ -87,7 +87,7 @@ class AppAboutTest {
         var installer: Intent? = null
         awaitUntil("the installer") {
             val progress = about.binding.tvAboutProgress.text.toString()
-            if (about.binding.llAboutUpdate.isShown && progress != shown.lastOrNull()) shown += progress
+            if (about.binding.llAboutUpdate.isShown && progress.isNotEmpty() && progress != shown.lastOrNull()) shown += progress
             installer = installer ?: shadowOf(about.requireActivity()).nextStartedActivity
             installer != null && progress == "100%"
         }
