@@ -21,11 +21,14 @@ import org.robolectric.shadows.ShadowLooper
 import standins.account.SignInService
 import standins.https.HttpsFront
 import standins.update.UpdateServer
+import standins.radio.StandInRadio
 import java.io.File
 
 /**
  * The README's start command: starts the app as Android does (the manifest's Application, then the
- * launcher activity), prints the first screen's visible texts and saves it as target/start/main.png.
+ * launcher activity) on a phone with the stand-in radio plugged in (its firmware and serial number from
+ * -Dradio.firmware and -Dradio.serial), prints the first screen's visible texts and saves it as
+ * target/start/main.png.
  * Run with `mvn -B -q test -Dtest=AppStart -Dsurefire.failIfNoSpecifiedTests=false`; not part of the tests.
  * The stand-ins serve while it runs (README, "Start the app").
  */
@@ -50,6 +53,8 @@ class AppStart {
 
     @Test
     fun start() {
+        val radio = StandInRadio().apply { attach() }
+        println("Plugged in: $radio, as ${radio.usbDevice.deviceName}")
         val activity = startLauncherActivity()
         val root = activity.window.decorView
         println("Started ${activity.application.javaClass.name}, then ${activity.javaClass.name}; the screen shows:")
