@@ -105,11 +105,13 @@ class MainFragment : Hilt_MainFragment() {
                 setupTxFreqInput(it.settingsTxFrequency)
                 setupDevicePd(it.settingsPd)
                 setupDebug(it.settingsDebug)
-                // The stream-test row shows only in receiver mode with debug off.
+                // The stream-test row shows only in the modes the service runs the test in (receiver,
+                // repeater) with debug off.
                 // setupDeviceStatus also sets this row on CONNECTED and clears it on other states,
                 // so whichever observer ran last decides.
+                val streamTested = it.settingsMode?.mode == ReceiverMode.RECEIVER || it.settingsMode?.mode == ReceiverMode.REPEATER
                 binding.llSettingsStreamTest.visibility =
-                    if (it.settingsMode?.mode == ReceiverMode.RECEIVER && it.settingsDebug?.debug != true) View.VISIBLE else View.GONE
+                    if (streamTested && it.settingsDebug?.debug != true) View.VISIBLE else View.GONE
 
                 // Debug mode hides the server header. A null debug setting counts as off.
                 binding.clMainServerHeader.visibility =

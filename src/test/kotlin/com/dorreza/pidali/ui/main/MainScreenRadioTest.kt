@@ -133,6 +133,7 @@ class MainScreenRadioTest {
 
     @Test
     fun streamTestCountsTheRtcmFramesPerMessageType() {
+        fixture.radio.savedSettings()["mode"] = "rt"
         fixture.startApp().connect()
         awaitUntil("both message types counted") {
             Regex("""1005\[\d+], 1077\[\d+]""").matches(fixture.text(R.id.tv_settings_flow_test))
