@@ -25,7 +25,8 @@ class RadioFixture : ExternalResource() {
     /** Taps connect, and waits until the radio's settings are on the screen and it is back in data mode. */
     fun connect(): RadioFixture {
         click(R.id.btn_settings_connection)
-        awaitUntil("the radio's settings on the screen") { radio.isInDataMode && text(R.id.et_settings_main_rx_freq).isNotEmpty() }
+        // Settings first: the radio is in data mode before connect too, and after reading them only on "exit".
+        awaitUntil("the radio's settings on the screen") { text(R.id.et_settings_main_rx_freq).isNotEmpty() && radio.isInDataMode }
         return this
     }
 
@@ -35,7 +36,7 @@ class RadioFixture : ExternalResource() {
         val service = Robolectric.buildService(MainService::class.java).create().get()
         service.binder.connect()
         awaitUntil("the radio's settings read") {
-            radio.isInDataMode && service.binder.observeDeviceSettings().replayCache.isNotEmpty()
+            service.binder.observeDeviceSettings().replayCache.isNotEmpty() && radio.isInDataMode
         }
         return service
     }

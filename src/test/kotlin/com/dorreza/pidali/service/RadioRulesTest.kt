@@ -124,8 +124,9 @@ class RadioRulesTest {
         assertFalse(read.settingsCrc!!.value)
 
         service.binder.setProtocol(Protocol.PIDALI)
+        assertTrue(service.status.isSettingsChanged)
         service.binder.saveSettings()
-        awaitUntil("the settings saved") { !service.status.deviceIsBusy && fixture.radio.isInDataMode }
+        awaitUntil("the settings saved and read back") { !service.status.isSettingsChanged }
         assertEquals(
             mapOf("algo" to "pidali", "sf" to "7", "bandwidth" to "250", "cr" to "8", "preambleLength" to "6", "delay" to "6", "crc" to "0"),
             fixture.radio.savedSettings().filterKeys { it in setOf("algo", "sf", "bandwidth", "cr", "preambleLength", "delay", "crc") },
