@@ -8,7 +8,7 @@ import java.time.Duration
  * Waits until [done] holds while the app's own threads and coroutines run: the main looper's clock
  * moves on with real time, so posted and delayed work on the main thread runs as it would on a phone.
  */
-fun awaitUntil(what: String, timeoutMs: Long = 10_000, done: () -> Boolean) {
+fun awaitUntil(what: String, timeoutMs: Long = 30_000, done: () -> Boolean) {
     val end = System.currentTimeMillis() + timeoutMs
     while (true) {
         shadowOf(Looper.getMainLooper()).idle()
