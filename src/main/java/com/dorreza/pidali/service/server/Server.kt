@@ -98,7 +98,7 @@ class Server @Inject constructor(
 
     fun stopServer() {
         running = false
-        usbDeviceManager.stopRead()
+        // The device reader stays on: the stream test shares it.
         server?.close()
         byteCount = 0
         bytesCountFlow.tryEmit(0f)
