@@ -329,9 +329,10 @@ class MainService : Hilt_MainService() {
             statusFlow.tryEmit(status.copy())
             delay(500)
             getSettings()
-            // Repeats "exit" until a reply contains "OK". A null reply ends the loop.
+            // Repeats "exit" until a reply contains "OK". No reply (null, or empty when the device
+            // is gone) ends the loop.
             var rett = usbDeviceManager.readWriteCommandRaw("exit\r\n".toByteArray())
-            while (rett != null &&  !rett.decodeToString().contains("OK")) {
+            while (rett != null && rett.isNotEmpty() && !rett.decodeToString().contains("OK")) {
                 rett = usbDeviceManager.readWriteCommandRaw("exit\r\n".toByteArray())
             }
             if (deviceSettings.settingsDebug?.debug == true) {
