@@ -20,6 +20,7 @@ import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowLooper
 import standins.account.SignInService
 import standins.https.HttpsFront
+import standins.ntrip.NtripCaster
 import standins.update.UpdateServer
 import standins.radio.StandInRadio
 import java.io.File
@@ -48,8 +49,17 @@ class AppStart {
         )
     ))
 
+    /** The NTRIP caster of the pidt.net casters (caster.pidt.net:2101), its user from system properties. */
+    private val caster = NtripCaster(
+        2101, System.getProperty("ntrip.user", "pidali"), System.getProperty("ntrip.password", "pidali"),
+        "STR;PIDT1;PiDali;RTCM 3.2;1005(1),1077(1),1087(1);2;GPS+GLO;PIDT;RUS;55.75;37.62;0;0;gen;none;B;N;9600;"
+    )
+
     @After
-    fun stopStandIns() = standIns.close()
+    fun stopStandIns() {
+        standIns.close()
+        caster.close()
+    }
 
     @Test
     fun start() {
