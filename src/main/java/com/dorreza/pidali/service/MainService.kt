@@ -49,6 +49,7 @@ import com.dorreza.pidali.service.location.PhoneLocationProvider
 import com.dorreza.pidali.service.ntrip.NtripConnectionManager
 import com.dorreza.pidali.service.ntrip.NtripConnectionStatus
 import com.dorreza.pidali.service.ntrip.NtripCoordinatesContainer
+import com.dorreza.pidali.service.ntrip.isErrorOrDisconnect
 import com.dorreza.pidali.service.retranslator.RetranslatorConfig
 import com.dorreza.pidali.service.retranslator.RetranslatorManager
 import com.dorreza.pidali.service.server.Server
@@ -71,6 +72,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.receiveAsFlow
 import kotlinx.coroutines.sync.Mutex
 
@@ -724,6 +726,14 @@ class MainService : Hilt_MainService() {
 
                 status.retranslatorRunning = true
                 statusFlow.tryEmit(status.copy())
+                // A caster that refuses or ends the stream ends the run as Stop does.
+                retranslatorEndJob = coroutineScope.launch {
+                    retranslatorManager.observeStatus().first {
+                        it.isErrorOrDisconnect() && it !is NtripConnectionStatus.Disconnected &&
+                            it !is NtripConnectionStatus.DisconnectByUser
+                    }
+                    internalStopRetranslator()
+                }
             } catch (e: Exception) {
                 e.printStackTrace()
                 snackbarFlow.tryEmit(e.message ?: getString(R.string.error_retranslator))
@@ -737,7 +747,10 @@ class MainService : Hilt_MainService() {
         }
     }
 
+    private var retranslatorEndJob: Job? = null
+
     fun internalStopRetranslator() {
+        retranslatorEndJob?.cancel()
         retranslatorManager.stop()
         releaseRetranslatorWakeLock()
         restoreDefaultForegroundNotification()
