@@ -1,5 +1,6 @@
 package com.dorreza.pidali.service.ntrip
 
+import com.dorreza.pidali.data.models.entities.caster.MountpointEntity
 import com.dorreza.pidali.data.repositories.CasterRepository
 import com.dorreza.pidali.data.repositories.MountPointsRepository
 import com.dorreza.pidali.service.distance.DistanceManager
@@ -28,7 +29,15 @@ class NtripSourceTableFetcher @Inject constructor(
             val caster = casterRepository.getCasterById(casterId)
                 ?: return@withContext SourcetableData(SourcetableResult.ERROR, null)
 
-            getSourceTable(caster.host, caster.port, serialNumber, ntripCoordinatesContainer.getCoords())
+            val mountPoints = mutableListOf<MountpointEntity>()
+            getSourceTable(caster.host, caster.port, serialNumber, ntripCoordinatesContainer.getCoords(), mountPoints)
+                .also {
+                    // The caster's stored mount points (read by getCachedSourceTable) become those of this table.
+                    if (it.result == SourcetableResult.SUCCESS) {
+                        mountPointsRepository.deleteMountpoints(casterId)
+                        mountPointsRepository.insertMountpoints(mountPoints.map { mp -> mp.copy(casterId = casterId) })
+                    }
+                }
         }
     }
 
@@ -71,7 +80,8 @@ class NtripSourceTableFetcher @Inject constructor(
         host: String,
         port: Int,
         serialNumber: String,
-        coordinates: Array<Double>?
+        coordinates: Array<Double>?,
+        mountPoints: MutableList<MountpointEntity>? = null,
     ): SourcetableData {
         return withContext(Dispatchers.IO) {
             try {
@@ -112,6 +122,9 @@ class NtripSourceTableFetcher @Inject constructor(
                                 lat = rawItemList[9].toDoubleOrNull()
                                 lon = rawItemList[10].toDoubleOrNull()
                             }
+                            mountPoints?.add(
+                                MountpointEntity(name = rawItemList[1], casterId = 0L, sourceLat = lat, sourceLon = lon)
+                            )
 
                             // Field 1 is the mount point name; it is null when the line has no
                             // separator.
