@@ -6,7 +6,8 @@
  * debug is on; nothing for half a second after a command, so that a reply ends the line. In tx mode
  * it keeps what the host writes, to send over the air (transmitted()). In data mode it takes
  * "+stm32++version+", "+stm32++settings+" (into settings mode) and "exit"; in settings mode also
- * "list", each "key=value" and "save" (kept over a re-plug). Every reply ends in CRLF CRLF. Its
+ * "list", each "key=value" and "save" (kept over a re-plug). With a bootloader (standins.dfu), it answers
+ * "+stm32++update+" and restarts into it (without, ERROR). Every reply ends in CRLF CRLF. Its
  * firmware version and serial number come from the system properties radio.firmware and
  * radio.serial unless given.
  */
@@ -44,6 +45,7 @@ public class StandInRadio extends StandInUsbDevice {
   private long quietUntil;
   private int tick;
   private ScheduledExecutorService timer;
+  private volatile StandInUsbDevice bootloader;
 
   public StandInRadio() {
     this(System.getProperty("radio.firmware", "1.0.2"), System.getProperty("radio.serial", "20374E3A5834"));
@@ -70,6 +72,11 @@ public class StandInRadio extends StandInUsbDevice {
   /** The firmware it reports from the next plug-in on, e.g. after a flash. */
   public void setFirmware(String firmware) {
     this.firmware = firmware;
+  }
+
+  /** The STM32 bootloader it restarts into on "+stm32++update+" (standins.dfu.StandInBootloader sets itself). */
+  public void setBootloader(StandInUsbDevice bootloader) {
+    this.bootloader = bootloader;
   }
 
   /** Whether it is in data mode (sending what it hears), not in settings mode. */
@@ -140,6 +147,10 @@ public class StandInRadio extends StandInUsbDevice {
         return "OK";
       case "exit":
         dataMode = true;
+        return "OK";
+      case "+stm32++update+":
+        if (bootloader == null) break;
+        restartAs(bootloader, 300, 300);
         return "OK";
       default:
         break;

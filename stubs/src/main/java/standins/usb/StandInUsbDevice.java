@@ -122,6 +122,25 @@ public abstract class StandInUsbDevice {
     });
   }
 
+  /**
+   * Restarts as another device, as a chip does that runs another program: drops off the bus after afterMs,
+   * and next (or nothing, if null) is plugged in bootMs later.
+   */
+  protected void restartAs(StandInUsbDevice next, long afterMs, long bootMs) {
+    Thread thread = new Thread(() -> {
+      try {
+        Thread.sleep(afterMs);
+        detach();
+        Thread.sleep(bootMs);
+        if (next != null) next.attach();
+      } catch (InterruptedException e) {
+        Thread.currentThread().interrupt();
+      }
+    }, "stand-in USB restart");
+    thread.setDaemon(true);
+    thread.start();
+  }
+
   /** Called when attached, before the system tells the apps. */
   protected void onAttached() {}
 
