@@ -26,7 +26,6 @@ import com.dorreza.piratserver.common.findAndReplace
 import java.io.File
 import java.io.FileOutputStream
 import javax.inject.Inject
-import kotlin.properties.Delegates
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
@@ -52,9 +51,7 @@ class UpdateVM @Inject constructor(
      * Every assignment pushes the new value to dfuStatusFlow. The observable does not fire for its
      * initial value, so init emits DISCONNECTED by hand.
      */
-    internal var dfuDeviceStatus: DfuStatus by Delegates.observable(DfuStatus(DfuDeviceStatus.DISCONNECTED)) { _, _, newValue ->
-        dfuStatusFlow.tryEmit(newValue)
-    }
+    internal var dfuDeviceStatus: DfuStatus by UpdateVmDfuStatusObservable(DfuStatus(DfuDeviceStatus.DISCONNECTED), this)
     val bankFlow = createStateFlow<Int>()
     val currentFirmwareFlow = createStateFlow<String>()
     val onUpdateFinishedFlow = createStateFlow<Boolean>()
@@ -64,10 +61,7 @@ class UpdateVM @Inject constructor(
         application.getSystemService(Context.USB_SERVICE) as UsbManager
     }
 
-    private var dfuListener = object : Dfu.DfuListener {
-        override fun onStatusMsg(msg: String) {
-        }
-    }
+    private var dfuListener: Dfu.DfuListener = UpdateVmDfuListener()
 
     init {
         dfu.setListener(dfuListener)
@@ -451,14 +445,8 @@ class UpdateVM @Inject constructor(
                 port?.open(usbConnection)
                 port?.setParameters(38400, 8, 1, 0)
                 // Once the serial link is up, a detach of any USB device moves the status to
-                // DISCONNECTED.
-                disconnectReceiver = object : BroadcastReceiver() {
-                    override fun onReceive(context: Context, intent: Intent) {
-                        if (intent.action == UsbManager.ACTION_USB_DEVICE_DETACHED) {
-                            dfuDeviceStatus = DfuStatus(DfuDeviceStatus.DISCONNECTED)
-                        }
-                    }
-                }
+                // DISCONNECTED and the update to ERROR.
+                disconnectReceiver = UpdateVmUsbReceiver(this@UpdateVM)
                 val filter = IntentFilter()
                 with(filter) {
                     addAction(UsbManager.ACTION_USB_DEVICE_ATTACHED)
