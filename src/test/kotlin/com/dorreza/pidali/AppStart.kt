@@ -19,6 +19,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowLooper
 import standins.account.SignInService
+import standins.dfu.StandInBootloader
 import standins.https.HttpsFront
 import standins.ntrip.NtripCaster
 import standins.update.UpdateServer
@@ -64,6 +65,7 @@ class AppStart {
     @Test
     fun start() {
         val radio = StandInRadio().apply { attach() }
+        StandInBootloader(radio) // the STM32 bootloader it restarts into for a firmware update
         println("Plugged in: $radio, as ${radio.usbDevice.deviceName}")
         val activity = startLauncherActivity()
         val root = activity.window.decorView
