@@ -69,7 +69,7 @@ fun FragmentActivity.openFirmwares(): FirmwaresFragment {
 fun Activity.awaitRow(name: String): View {
     val list = findViewById<RecyclerView>(R.id.rv_update)
     var row: View? = null
-    awaitUntil("the row of $name", 20_000) {
+    awaitUntil("the row of $name") {
         row = (0 until list.childCount).map { list.getChildAt(it) as ViewGroup }.firstOrNull {
             it.findViewById<TextView>(R.id.tv_item_firmware_update_name).text.toString() == name
         }
