@@ -6,6 +6,8 @@
  * user; here lastCode() gives it and it is printed), and the sessions it knows, each with the access and refresh
  * tokens it issued, their expiry in the form the app's AuthManager reads ("yyyy-MM-dd HH:mm:ss", this JVM's time
  * zone) and a pidt cookie. A bearer token that it didn't issue, or that has expired, gets 403.
+ * It also stands for the account's cloud storage: POST /api/user/storage/set keeps the JSON "data" that the user
+ * sends under its "key", and /api/user/storage/get returns it; store() seeds what another device stored.
  */
 package standins.account;
 
@@ -43,6 +45,7 @@ public class SignInService extends Dispatcher {
   private final SecureRandom random = new SecureRandom();
   private final Map<String, String> codeBySecret = new HashMap<>();
   private final List<Session> sessions = new ArrayList<>();
+  private final Map<String, JsonElement> storage = new HashMap<>();
   private int lastSessionId;
   private String lastCode;
   private Duration accessLifetime = Duration.ofHours(1);
@@ -76,6 +79,17 @@ public class SignInService extends Dispatcher {
     open(device, name, model, true);
   }
 
+  /** Keeps data (JSON) under key in the user's storage, as another device of the user's would. */
+  public synchronized void store(String key, String data) {
+    storage.put(key, JsonParser.parseString(data));
+  }
+
+  /** The data (JSON) kept under key in the user's storage, or null. */
+  public synchronized String stored(String key) {
+    JsonElement data = storage.get(key);
+    return data == null ? null : data.toString();
+  }
+
   /** The Telegram id of the user whose valid access token the request bears, or null. */
   public synchronized String userOf(RecordedRequest request) {
     return bearer(request) != null ? telegramId : null;
@@ -95,6 +109,10 @@ public class SignInService extends Dispatcher {
         return devices(request);
       case "/api/auth/force_logout":
         return forceLogout(request, body);
+      case "/api/user/storage/set":
+        return storageSet(request, body);
+      case "/api/user/storage/get":
+        return storageGet(request, body);
       default:
         return new MockResponse().setResponseCode(userOf(request) == null ? 403 : 404);
     }
@@ -161,6 +179,26 @@ public class SignInService extends Dispatcher {
     String device = string(body, "device");
     boolean ended = sessions.removeIf(session -> String.valueOf(session.device).equals(device));
     return json(ended ? status("ok") : error("No session on that device"));
+  }
+
+  private MockResponse storageSet(RecordedRequest request, JsonObject body) {
+    if (bearer(request) == null) return new MockResponse().setResponseCode(403);
+    String key = string(body, "key");
+    if (key == null || !body.has("data")) return json(error("A key and its data are needed"));
+    storage.put(key, body.get("data"));
+    JsonObject reply = status("ok");
+    reply.addProperty("message", "Stored under " + key);
+    return json(reply);
+  }
+
+  private MockResponse storageGet(RecordedRequest request, JsonObject body) {
+    if (bearer(request) == null) return new MockResponse().setResponseCode(403);
+    String key = string(body, "key");
+    if (key == null) return json(error("A key is needed"));
+    JsonObject reply = status("ok");
+    reply.addProperty("key", key);
+    reply.add("data", storage.get(key));
+    return json(reply);
   }
 
   private Session open(String device, String name, String model, boolean longSession) {
