@@ -7,6 +7,8 @@ import androidx.lifecycle.viewModelScope
 import com.dorreza.pidali.data.models.app_update.UpdateEvent
 import com.dorreza.pidali.data.repositories.UpdateAppRepository
 import javax.inject.Inject
+import kotlinx.coroutines.CoroutineStart
+import kotlinx.coroutines.DelicateCoroutinesApi
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
@@ -17,10 +19,12 @@ class AppUpdateVM @Inject constructor(private val updateRepository: UpdateAppRep
      * asLiveData collects the repository flow only while it is observed.
      */
     val updateFlow: LiveData<UpdateEvent> = updateRepository.observeUpdates().asLiveData()
+    @OptIn(DelicateCoroutinesApi::class)
     fun update(updateEvent: UpdateEvent) {
-        // Runs off the main thread and is cancelled when this ViewModel is cleared. A null
+        // Runs off the main thread. The dialog closes at once, clearing this ViewModel: ATOMIC
+        // starts the download even then (the repository polls it in its own scope). A null
         // updateItem downloads nothing.
-        viewModelScope.launch(Dispatchers.IO) {
+        viewModelScope.launch(Dispatchers.IO, CoroutineStart.ATOMIC) {
             updateEvent.updateItem?.apply {
                 updateRepository.downloadUpdate(this)
             }

@@ -16,6 +16,9 @@ import com.dorreza.pidali.MainActivity
 import com.dorreza.pidali.R
 import com.dorreza.pidali.awaitUntil
 import com.dorreza.pidali.ui.app_update.AppUpdateDialog
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.RecordedRequest
 import org.junit.Assert.assertArrayEquals
@@ -32,6 +35,7 @@ import org.robolectric.shadows.ShadowToast
 import standins.https.HttpsFront
 import standins.update.UpdateServer
 import java.io.File
+import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
 
 /**
@@ -151,7 +155,14 @@ class AppAboutTest {
         front().use {
             val about = openAbout()
             about.binding.btnAboutCheckUpdates.performClick()
-            awaitUpdateDialog(about).requireView().findViewById<View>(R.id.btn_update).performClick()
+            val update = awaitUpdateDialog(about).requireView().findViewById<View>(R.id.btn_update)
+            // The phone's IO threads are all busy when Update is tapped, so the dialog is gone before the download
+            // gets one: the download starts all the same.
+            val busy = CountDownLatch(1)
+            repeat(64) { CoroutineScope(Dispatchers.IO).launch { busy.await() } }
+            update.performClick()
+            ShadowLooper.idleMainLooper()
+            busy.countDown()
             val (installer, shown) = awaitInstaller(about)
             assertEquals(Intent.ACTION_VIEW, installer.action)
             assertEquals(Uri.parse("content://com.dorreza.pidali.provider/download/update.apk"), installer.data)
