@@ -192,6 +192,18 @@ class RetranslatorTest {
     }
 
     @Test
+    fun startingTheLocalServerStopsARunningRetranslator() {
+        startStreaming()
+        nav.popBackStack()
+        awaitUntil("the main screen") { nav.currentDestination?.id == R.id.mainFragment }
+        fixture.click(R.id.btn_server_start)
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick()
+        awaitUntil("the server running") { view<View>(R.id.ll_main_server_connected).isShown }
+        awaitUntil("the caster's client gone") { caster.clients("MSK1") == 0 }
+        assertTrue(notificationTitles().none { it == "Retranslator is running" })
+    }
+
+    @Test
     fun startWithoutAMountPointOrALocationEndsInItsMessage() {
         addCaster(pidtCaster(mountPoint = null))
         shadowOf(ApplicationProvider.getApplicationContext<android.app.Application>())
