@@ -367,9 +367,10 @@ class MainFragment : Hilt_MainFragment() {
             override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {}
 
             override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
-                // Every edit is forwarded as raw text, partial input included. Parsing is left to
-                // the binder.
-                binder?.setRxFreq(p0.toString())
+                // Every edit of the user's (the field has focus) is forwarded as raw text, partial
+                // input included; the screen's own setText (filled on connect, cleared on unplug) is
+                // not. Parsing is left to the binder.
+                if (binding.etSettingsMainRxFreq.hasFocus()) binder?.setRxFreq(p0.toString())
             }
 
             override fun afterTextChanged(p0: Editable?) {}
@@ -390,7 +391,7 @@ class MainFragment : Hilt_MainFragment() {
             override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {}
 
             override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
-                binder?.setTxFreq(p0.toString())
+                if (binding.etSettingsMainTxFreq.hasFocus()) binder?.setTxFreq(p0.toString())
             }
 
             override fun afterTextChanged(p0: Editable?) {}

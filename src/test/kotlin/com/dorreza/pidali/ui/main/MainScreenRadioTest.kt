@@ -33,6 +33,9 @@ class MainScreenRadioTest {
 
     private fun awaitText(text: String) = awaitUntil("\"$text\" on the screen") { text in fixture.texts() }
 
+    /** Types into a field as the user does: it has focus. */
+    private fun type(id: Int, text: String) = view<TextView>(id).run { requestFocus(); this.text = text }
+
     /** Picks an item of a drop-down field as a tap on it in the list does. */
     private fun pick(id: Int, item: String) {
         val field = view<AutoCompleteTextView>(id)
@@ -92,7 +95,7 @@ class MainScreenRadioTest {
         assertFalse(view<View>(R.id.til_settings_main_protocol).isShown)
         val dialog = ShadowDialog.getLatestDialog()
         assertTrue(AppStart.visibleTexts(dialog.window!!.decorView).contains("Firmware update"))
-        view<TextView>(R.id.et_settings_main_rx_freq).text = "433.0" // another status while connected
+        type(R.id.et_settings_main_rx_freq, "433.0") // another status while connected
         awaitUntil("the save button") { view<View>(R.id.btn_main_save).isShown }
         assertEquals(1, ShadowDialog.getShownDialogs().count { "Firmware update" in AppStart.visibleTexts(it.window!!.decorView) })
     }
@@ -105,8 +108,8 @@ class MainScreenRadioTest {
         assertTrue(view<View>(R.id.atv_settings_main_power).isEnabled)
         pick(R.id.atv_settings_main_power, "HIGH")
         pick(R.id.atv_settings_main_protocol, "Meridian")
-        view<TextView>(R.id.et_settings_main_rx_freq).text = "433.5"
-        view<TextView>(R.id.et_settings_main_tx_freq).text = "436.1"
+        type(R.id.et_settings_main_rx_freq, "433.5")
+        type(R.id.et_settings_main_tx_freq, "436.1")
         fixture.click(R.id.ll_pigo)
         fixture.click(R.id.ll_main_debug)
         ShadowLooper.idleMainLooper()
@@ -158,5 +161,7 @@ class MainScreenRadioTest {
         assertEquals(R.drawable.ic_device_disconnected, iconRes(R.id.iv_settings_device_connection_status))
         assertEquals("Device:", fixture.text(R.id.tv_settings_connection_info))
         assertEquals("", fixture.text(R.id.et_settings_main_rx_freq))
+        ShadowLooper.idleMainLooper()
+        assertTrue(fixture.texts().toString(), fixture.texts().none { it.startsWith("Enter a valid") })
     }
 }
