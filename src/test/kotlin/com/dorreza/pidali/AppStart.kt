@@ -18,6 +18,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowLooper
+import org.robolectric.util.ReflectionHelpers
 import standins.account.SignInService
 import standins.dfu.StandInBootloader
 import standins.https.HttpsFront
@@ -88,6 +89,9 @@ class AppStart {
             val context = ApplicationProvider.getApplicationContext<android.app.Application>()
             // A new process: FileProvider reads its roots anew (it keeps them in a static map; each test has its own dirs)
             (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
+            // and Material's SnackbarManager starts empty (a snackbar still current from an earlier test's activity
+            // would hold back this app's snackbars until it is dismissed).
+            ReflectionHelpers.setStaticField(Class.forName("com.google.android.material.snackbar.SnackbarManager"), "snackbarManager", null)
             val serviceIntent = Intent(context, MainService::class.java)
             val service = Robolectric.buildService(MainService::class.java, serviceIntent).create().get()
             shadowOf(context).setComponentNameAndServiceForBindService(

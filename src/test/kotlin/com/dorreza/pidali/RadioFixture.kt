@@ -5,7 +5,6 @@ import android.widget.TextView
 import com.dorreza.pidali.service.MainService
 import org.junit.rules.ExternalResource
 import org.robolectric.Robolectric
-import org.robolectric.util.ReflectionHelpers
 import standins.radio.StandInRadio
 
 /**
@@ -19,9 +18,6 @@ class RadioFixture : ExternalResource() {
 
     fun startApp(plugIn: Boolean = true): RadioFixture {
         if (plugIn) radio.attach()
-        // Material's SnackbarManager is a singleton that outlives a test: a snackbar still current from an
-        // earlier test's activity would hold back this app's snackbars until it is dismissed.
-        ReflectionHelpers.setStaticField(Class.forName("com.google.android.material.snackbar.SnackbarManager"), "snackbarManager", null)
         activity = AppStart.startLauncherActivity() as MainActivity
         return this
     }

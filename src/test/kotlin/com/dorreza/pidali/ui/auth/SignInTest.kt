@@ -78,7 +78,10 @@ class SignInTest {
             activity.click(R.id.ll_settings_user)
             awaitUntil("the sign-in screen") { nav.currentDestination?.id == R.id.authFragment }
             activity.click(R.id.btn_auth)
-            awaitUntil("the id's error") { activity.getString(R.string.fragment_auth_pidt_id_error) in visibleTexts(activity.window.decorView) }
+            val idError = activity.getString(R.string.fragment_auth_pidt_id_error)
+            awaitUntil("the id's error") { idError in visibleTexts(activity.window.decorView) }
+            // Material keeps a snackbar queued behind a shown one only weakly (a GC may drop it): the next comes after
+            awaitUntil("the id's error gone") { idError !in visibleTexts(activity.window.decorView) }
             activity.type(R.id.et_auth_telegram_id, TELEGRAM_ID)
             activity.click(R.id.btn_auth)
             awaitUntil("the password's error") { activity.getString(R.string.fragment_auth_pidt_password_error) in visibleTexts(activity.window.decorView) }

@@ -201,6 +201,8 @@ class RetranslatorTest {
         awaitUntil("the server running") { view<View>(R.id.ll_main_server_connected).isShown }
         awaitUntil("the caster's client gone") { caster.clients("MSK1") == 0 }
         assertTrue(notificationTitles().none { it == "Retranslator is running" })
+        fixture.click(R.id.btn_server_stop) // port 5002 free for the next test
+        awaitUntil("the server stopped") { view<View>(R.id.ll_main_server_disconnected).isShown }
     }
 
     @Test
