@@ -66,11 +66,11 @@ class UpdateFragment : Hilt_UpdateFragment() {
             findNavController().navigateUp()
         }
         // Runs each time the service binds. The update button is only ever enabled here, once the
-        // service reports CONNECTED.
+        // service reports CONNECTED, or a radio whose firmware needs an update.
         serviceConnection = CustomServiceConnection { iBinder ->
             binder = iBinder as MainService.MainBinder
             binder?.observeStatus()?.asLiveData()?.observe(viewLifecycleOwner) {
-                if (it.connectionState == ConnectionState.CONNECTED) {
+                if (it.connectionState == ConnectionState.CONNECTED || it.isNeedToUpdate) {
                     binding.btnUpdateFirmware.isEnabled = true
                 }
             }

@@ -33,7 +33,8 @@ import standins.https.HttpsFront
 
 /**
  * Issue 12's second job: a downloaded firmware flashed from the update screen to the stand-in radio, which restarts
- * into its stand-in STM32 bootloader (DfuSe) and comes back with the flashed version; and the job's two errors.
+ * into its stand-in STM32 bootloader (DfuSe) and comes back with the flashed version; the same route for a radio below
+ * firmware 0.6.0, from the main screen's needs-update snackbar (issue 15); and the job's two errors.
  */
 @RunWith(RobolectricTestRunner::class)
 class UpdateFirmwareTest {
@@ -113,6 +114,27 @@ class UpdateFirmwareTest {
             awaitUntil("the radio connected with the new firmware") {
                 fixture.text(R.id.tv_settings_connection_info) == "Device: USB, ${RadioFixture.SERIAL}, v1.1.0"
             }
+        }
+    }
+
+    @Test
+    fun aRadioBelowFirmware060IsFlashedFromTheMainScreensNeedsUpdateSnackbar() {
+        fixture.radio.setFirmware("0.5.1")
+        val bootloader = StandInBootloader(fixture.radio).also { bootloader = it }
+        val image = firmwareImage("1.1.0", 9000)
+        val server = FirmwareServer(served.root).apply { serve(1, Firmware("pidali-1.1.0.bin", "Radio 1.1.0", image)) }
+        HttpsFront(mapOf("updates.example" to server)).use {
+            fixture.startApp().click(R.id.btn_settings_connection)
+            awaitUntil("the needs-update snackbar") { shows(activity.getString(R.string.msg_device_needs_update)) }
+            activity.findViewById<View>(com.google.android.material.R.id.snackbar_action).performClick()
+            awaitUntil("the firmwares screen") { activity.nav().currentDestination?.id == R.id.firmwaresFragment }
+            activity.findViewById<View>(R.id.btn_update_refresh).performClick()
+            activity.awaitRow("pidali-1.1.0.bin").findViewById<View>(R.id.iv_firmware_select).performClick()
+            awaitUntil("the update screen") { activity.nav().currentDestination?.id == R.id.updateFragment }
+
+            awaitUpdateButton().performClick()
+            awaitUntil("the update's end", 40_000) { shows(activity.getString(R.string.firmware_update_success)) }
+            assertArrayEquals(image, bootloader.read(StandInBootloader.FLASH, image.size))
         }
     }
 
