@@ -43,10 +43,10 @@ class AuthInterceptor @Inject constructor(
                 // Повторяем запрос с новым токеном
                 val newAccessToken = authManager.getAccessToken()
                 // Built from the original request. header() replaces the stale Authorization value
-                // instead of adding a second one.
-                val newRequest = chain.request().newBuilder()
-                    .header("Authorization", "Bearer $newAccessToken")
-                    .build()
+                // instead of adding a second one; with no token stored, none is added.
+                val newRequest = chain.request().newBuilder().apply {
+                    if (newAccessToken != null) header("Authorization", "Bearer $newAccessToken")
+                }.build()
                 response = chain.proceed(newRequest)
             }
         }

@@ -49,8 +49,11 @@ class AuthManager(
         CoroutineScope(Dispatchers.Main.immediate).launch { logoutEvent.tryEmit(Unit) }
     }
 
+    /**
+     * Null while no token is stored, so the interceptor then adds no Authorization header.
+     */
     fun getAccessToken(): String? {
-        return authSharedPreferences.getString("access_token_key", "")
+        return authSharedPreferences.getString("access_token_key", null)
     }
 
     /**

@@ -47,9 +47,9 @@ class FileDownloader @Inject constructor(
         val uri = Uri.parse(downloaderConfig.fileUrl)
         // An empty string means the HEAD check failed and nothing was enqueued.
         val path = if (!isUrlValid(downloaderConfig.fileUrl)) "" else {
-            // Without childDir, the whole fileUrl is used as the relative path under the app's
-            // external downloads directory.
-            val fileDir = if (downloaderConfig.childDir == null) downloaderConfig.fileUrl
+            // Without childDir, the file goes straight into the app's external downloads
+            // directory under fileName.
+            val fileDir = if (downloaderConfig.childDir == null) downloaderConfig.fileName
             else "${downloaderConfig.childDir}/${downloaderConfig.fileName}"
             val fileUri = File(
                 context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS),
@@ -99,8 +99,8 @@ class FileDownloader @Inject constructor(
                                 val bytesSoFar = cursor.getLong(bytesSoFarIndex)
                                 val bytesTotal = cursor.getLong(bytesTotalIndex)
                                 // This is a percentage of bytes received. For example, 512 of 2048
-                                // bytes gives 25.
-                                progressFlow.tryEmit(
+                                // bytes gives 25. A total not yet known (-1 or 0) gives none.
+                                if (bytesTotal > 0) progressFlow.tryEmit(
                                     abs(bytesSoFar.toFloat() / bytesTotal * 100).toInt()
                                 )
                                 Log.d(

@@ -93,6 +93,10 @@ class AuthInterceptorTest {
             assertEquals(3, bearers(storageGet).size)
             assertEquals(403, bearers("/api/auth/refresh").single().second)
             awaitUntil("signed out") { prefs.all.isEmpty() }
+
+            // Signed out, a call and its retry carry no Authorization header at all.
+            runBlocking { runCatching { cloudApi.getUserStorage(UserStorageGetRequest("casters")) } }
+            assertEquals(listOf(null to 403, null to 403), bearers(storageGet).drop(3))
         }
     }
 }
