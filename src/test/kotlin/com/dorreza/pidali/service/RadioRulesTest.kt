@@ -8,6 +8,7 @@ import com.dorreza.pidali.service.device.ReceiverMode
 import com.dorreza.pidali.service.device.SettingsPd
 import com.dorreza.pidali.awaitUntil
 import com.dorreza.piratserver.service.ConnectionState
+import java.util.concurrent.CopyOnWriteArrayList
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -49,6 +50,21 @@ class RadioRulesTest {
         assertEquals(430000.0, service.tempDeviceSettings.settingsRxFrequency!!.freq!!, 0.0)
         assertEquals(440000.0, service.tempDeviceSettings.settingsTxFrequency!!.freq!!, 0.0)
         assertEquals(5, snackbars.size)
+    }
+
+    @Test
+    fun eachStreamTestCountIsASnapshotOfItsOwnCollection() {
+        fixture.radio.savedSettings()["mode"] = "rt"
+        val headers = fixture.connectService().binder.observeHeaders()
+        val counts = CopyOnWriteArrayList<Map<Int, Int>>()
+        val collecting = CoroutineScope(Dispatchers.Unconfined).launch { headers.collect { counts += it } }
+        try {
+            // An empty map is the reset that a replayed null stands for.
+            awaitUntil("three counts") { counts.count { it.isNotEmpty() } >= 3 }
+            assertEquals(listOf(1, 2, 3), counts.filter { it.isNotEmpty() }.take(3).map { it.values.sum() })
+        } finally {
+            collecting.cancel()
+        }
     }
 
     @Test

@@ -19,10 +19,14 @@ fun List<Byte>.bytesToInt(startPosition: Int, length: Int): Int {
     return value
 }
 
+/**
+ * Big-endian: the byte at startPosition is most significant. For example, [0x12, 0x34] gives
+ * 0x1234.
+ */
 fun List<Byte>.bytesToIntReverse(startPosition: Int, length: Int): Int {
     var value = 0
-    for (i in length until 0) {
-        val shift = i * 8
+    for (i in 0 until length) {
+        val shift = (length - 1 - i) * 8
         value = value or (this[i + startPosition].toUnsignedInt() shl shift)
     }
 

@@ -29,8 +29,9 @@ fun <T> createStateFlow(): MutableSharedFlow<T> {
 }
 
 fun <T : Any> countItems(items: Flow<T?>): Flow<Map<T, Int>> {
-    val tabCounts = mutableMapOf<T, Int>()
     return flow {
+        // Each collection counts on its own, and each emission is a snapshot of the counts.
+        val tabCounts = mutableMapOf<T, Int>()
         items.collect {
             // Null resets all counts.
             if (it == null) {
@@ -44,7 +45,7 @@ fun <T : Any> countItems(items: Flow<T?>): Flow<Map<T, Int>> {
                 }
                 val count = tabCounts.getOrDefault(it, 0) + 1
                 tabCounts[it] = count
-                emit(tabCounts)
+                emit(tabCounts.toMap())
             }
         }
     }

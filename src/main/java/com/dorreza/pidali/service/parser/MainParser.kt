@@ -3,9 +3,7 @@ package com.dorreza.pidali.service.parser
 import com.dorreza.pidali.service.common.toUnsignedInt
 import kotlinx.coroutines.channels.BufferOverflow
 import kotlinx.coroutines.flow.MutableSharedFlow
-import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.sync.Mutex
-import kotlinx.coroutines.sync.withLock
 
 class MainParser {
     var parsePoint = 0
@@ -171,12 +169,15 @@ class MainParser {
         rtcmHeaderFlow.tryEmit(null)
     }
 
+    /**
+     * Takes the same monitor as appendBuffer and parsePacket, and scanning starts again at the
+     * front of the emptied buffer.
+     */
     fun clearParserData() {
-        runBlocking {
-            appendMutex.withLock {
-                bufferList.clear()
-                parserFlow.resetReplayCache()
-            }
+        synchronized(appendMutex) {
+            bufferList.clear()
+            parsePoint = 0
+            parserFlow.resetReplayCache()
         }
     }
 

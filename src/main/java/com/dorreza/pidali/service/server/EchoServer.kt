@@ -26,10 +26,15 @@ class EchoServer(private val clientSocket: Socket) : HandlerThread("client_threa
         }
     }
 
+    /**
+     * Closes the client's connection and ends its thread. The looper is null once the thread has
+     * ended, e.g. after kickConnection.
+     */
     fun stopClientHandler() {
         rtcmHandler?.removeCallbacks(this)
+        clientSocket.close()
         interrupt()
-        looper.quitSafely()
+        looper?.quitSafely()
         quit()
     }
 
@@ -60,7 +65,7 @@ class EchoServer(private val clientSocket: Socket) : HandlerThread("client_threa
         out?.close()
         clientSocket.close()
         interrupt()
-        looper.quitSafely()
+        looper?.quitSafely()
         quit()
     }
 

@@ -80,11 +80,15 @@ class Server @Inject constructor(
                         val c = server?.accept()
 
                         if (c != null) {
+                            // Counted on this one accepting thread. The data goes to the newest
+                            // client, so the one before it is let go.
+                            acceptedConnections += 1
+                            acceptedConnectionsFlow.tryEmit(acceptedConnections)
+                            clientHandler?.stopClientHandler()
+                            val handler = EchoServer(c)
+                            clientHandler = handler
                             thread {
-                                acceptedConnections += 1
-                                acceptedConnectionsFlow.tryEmit(acceptedConnections)
-                                clientHandler = EchoServer(c)
-                                clientHandler?.start()
+                                handler.start()
                             }
                         }
                     }
@@ -106,6 +110,8 @@ class Server @Inject constructor(
         acceptedConnectionsFlow.tryEmit(acceptedConnections)
 
         serverJob?.cancel()
+        clientHandler?.stopClientHandler()
+        clientHandler = null
 
         serverThread?.interrupt()
         serverThread = null

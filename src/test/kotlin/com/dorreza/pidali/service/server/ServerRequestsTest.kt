@@ -60,4 +60,15 @@ class ServerRequestsTest {
             assertEquals(TcpClient.ICY, next.text().substring(0, TcpClient.ICY.length))
         }
     }
+
+    @Test
+    fun aNewClientTakesTheStreamFromTheOneBeforeAndStopLetsItGo() {
+        val first = TcpClient("GET /PIDALI HTTP/1.0")
+        awaitUntil("its frames") { first.rtcmTypes().isNotEmpty() }
+        val second = TcpClient("GET /PIDALI HTTP/1.0")
+        awaitUntil("the first client let go") { first.ended }
+        awaitUntil("the second client's frames") { second.rtcmTypes().isNotEmpty() }
+        service.binder.stopServer()
+        awaitUntil("the second client let go") { second.ended }
+    }
 }

@@ -326,8 +326,9 @@ class UsbDeviceManager(context: Context, private val coroutineScope: CoroutineSc
                         // Timeout 0 makes the read block until data arrives.
                         len = port?.read(data, 0)
                     } catch (e: IOException) {
+                        // A failed read (the device gone) ends the loop instead of retrying at once.
                         e.printStackTrace()
-                        len = null
+                        break
                     }
 
                     len?.let {
