@@ -31,9 +31,12 @@ fun Double.toSimplifiedAMSFormat(): Double? {
     val isPositive = this > 0.0
     val multiplier = if (isPositive) 1.0 else -1.0
     val input = abs(this)
-    val degrees = input.toInt()
-    val minutes = ((input - degrees) * 60.0).toInt()
-    val seconds = 60.0 * ((input - degrees) * 60.0 - minutes)
+    // Seconds are rounded to a millionth first, so a fraction such as .35 (0.3499999...) gives
+    // 21 minutes and not 20 minutes 59.99... seconds.
+    val totalSeconds = Math.round(input * 3600.0 * 1e6) / 1e6
+    val degrees = (totalSeconds / 3600.0).toInt()
+    val minutes = ((totalSeconds - degrees * 3600.0) / 60.0).toInt()
+    val seconds = totalSeconds - degrees * 3600.0 - minutes * 60.0
     // Example: 12.5 gives 12 degrees, 30 minutes, 0 seconds, so 12.30.
     return (degrees + minutes / 100.0 + seconds / 10000.0) * multiplier
 }

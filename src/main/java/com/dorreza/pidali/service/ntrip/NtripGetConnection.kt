@@ -10,7 +10,6 @@ import com.dorreza.pidali.service.common.createEventFlow
 import com.dorreza.pidali.service.distance.DistanceManager
 import com.dorreza.pidali.service.parser.CnbMessage42
 import com.dorreza.pidali.service.parser.toGpsQuality
-import com.dorreza.piratserver.common.toSimplifiedAMSFormat
 import dagger.hilt.android.qualifiers.ApplicationContext
 import java.io.BufferedReader
 import java.io.DataInputStream
@@ -22,6 +21,7 @@ import java.net.SocketException
 import java.nio.ByteBuffer
 import java.util.Locale
 import javax.inject.Inject
+import kotlin.math.abs
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -31,7 +31,6 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.channels.BufferOverflow
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.withContext
-import kotlinx.coroutines.withTimeout
 
 /**
  * Functionality for getting NTRIP data via GET request
@@ -157,9 +156,10 @@ class NtripGetConnection @Inject constructor(
             val latitude = coordinates?.get(0) ?: 0.0
             val longitude = coordinates?.get(1) ?: 0.0
             val altitude = coordinates?.get(2)
-            val ggaLatitude = (((latitude.toSimplifiedAMSFormat()))?.times(100))
+            // NMEA wants unsigned ddmm.mmmm (degrees, then decimal minutes); the sign goes in N/S and E/W.
+            val ggaLatitude = abs(latitude).let { it.toInt() + (it - it.toInt()) * 0.6 } * 100
             val latitudeDirection = if (latitude > 0) "N" else "S"
-            val ggaLongitude = ((longitude.toSimplifiedAMSFormat()))?.times(100)
+            val ggaLongitude = abs(longitude).let { it.toInt() + (it - it.toInt()) * 0.6 } * 100
             val longitudeDirection = if (longitude > 0) "E" else "W"
             val gpsQuality = cnbMessage42.posType?.toGpsQuality()
             val satellites = cnbMessage42.satsInSol
@@ -220,16 +220,15 @@ class NtripGetConnection @Inject constructor(
     ) = withContext(Dispatchers.IO) {
         socket = Socket()
         socket.connect(InetSocketAddress(host, port), 50000)
-        val bufferedInputStream = BufferedReader(
-            InputStreamReader(socket.getInputStream())
-        )
         val base64EncodeMessage = "${login}:${password}"
         val authBasic: String =
             Base64.encode(
                 base64EncodeMessage.toByteArray(Charsets.UTF_8),
                 Base64.DEFAULT
             ).decodeToString().trim()
-        val inputStream = socket.getInputStream()
+        // The status line is read from the stream itself, byte by byte, so the correction bytes that
+        // follow it in the same packet stay for the reads below.
+        val inputStream = DataInputStream(socket.getInputStream())
         socket.getOutputStream().write(
             ("GET /$source HTTP/1.0\r\nUser-Agent: NTRIP PiSatel$serialNumber\r\n" +
                 "Accept: */*\r\nAuthorization: Basic $authBasic\r\n\r\n").toByteArray(Charsets.UTF_8)
@@ -237,7 +236,7 @@ class NtripGetConnection @Inject constructor(
         val inputData = ByteBuffer.allocate(socket.receiveBufferSize)
         delay(20)
         // Skip the caster's response status line
-        bufferedInputStream.readLine()
+        @Suppress("DEPRECATION") inputStream.readLine()
         ggaJob?.cancel()
         if (isGgaEnabled) {
             ggaJob = ntripCoroutineScope.launch {
@@ -289,12 +288,14 @@ class NtripGetConnection @Inject constructor(
                 val socket = Socket()
                 socket.connect(InetSocketAddress(caster.host, caster.port), 5000)
                 socket.keepAlive = false
+                // A read that waits over a second fails, and use closes the socket on every way out.
+                socket.soTimeout = 1000
                 socket.getOutputStream().write(
                     ("GET / HTTP/1.0\r\n" +
                         "User-Agent: NTRIP PiSatel_$serialNumber\r\n\r\n").toByteArray(Charsets.UTF_8)
                 )
                 val inputStream = DataInputStream(socket.getInputStream())
-                return@withContext withTimeout(1000) {
+                return@withContext socket.use {
                     val reader = BufferedReader(InputStreamReader(inputStream))
                     val sourceTable = mutableListOf<SourceTableItem>()
                     val coordinates = position?.ecef

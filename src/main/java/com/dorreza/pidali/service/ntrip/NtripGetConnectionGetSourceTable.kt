@@ -4,8 +4,6 @@ import java.io.DataInputStream
 import java.net.InetSocketAddress
 import java.net.Socket
 
-import kotlinx.coroutines.withTimeout
-
 private suspend fun NtripGetConnection.getSourceTable(
     host: String,
     port: Int,
@@ -25,9 +23,11 @@ private suspend fun NtripGetConnection.getSourceTable(
 
     //request the source table from the caster
     socket.keepAlive = false
+    // A read that waits over a second fails, and use closes the socket on every way out.
+    socket.soTimeout = 1000
     socket.getOutputStream().write(mountString.toByteArray())
     val dataInputStream = DataInputStream(socket.getInputStream())
-    return withTimeout(1000L) {
+    return socket.use {
 
         // readText blocks until the caster closes the connection. Lines containing STR are treated
         // as mountpoint entries, and unparsable coordinates fall back to 0.0.
@@ -56,6 +56,6 @@ private suspend fun NtripGetConnection.getSourceTable(
             SourceTableItem(parts.getOrNull(1), distance)}.sortedBy { it.distance }
 
         socket.close()
-        return@withTimeout items
+        return@use items
     }
 }

@@ -5,9 +5,8 @@ import com.dorreza.pidali.service.ntrip.exceptions.InternalErrorException
 import com.dorreza.pidali.service.ntrip.exceptions.NotAllowedException
 import com.dorreza.pidali.service.ntrip.exceptions.NotFoundException
 import com.dorreza.pidali.service.ntrip.exceptions.UndefinedException
-import java.io.BufferedReader
+import java.io.DataInputStream
 import java.io.IOException
-import java.io.InputStreamReader
 import java.net.Socket
 import java.nio.ByteBuffer
 import javax.inject.Inject
@@ -40,15 +39,16 @@ class NtripSocketConnection @Inject constructor(){
         // read below throw.
         this@NtripSocketConnection.socket = socket
         statusCallback?.invoke(NtripConnectionStatus.Connecting)
-        val bufferedInputStream = BufferedReader(InputStreamReader(socket.getInputStream()))
-        val ins = socket.getInputStream()
+        // The status line is read from the stream itself, byte by byte, so the stream bytes that
+        // follow it in the same packet stay for the reads below.
+        val ins = DataInputStream(socket.getInputStream())
 
         ntripLogger.addLog("Sending Auth Request.")
         sendAuthPacket(socket, source, login, password)
         try {
             // Each non-200 status maps to an exception. Its handler reports the status, closes the
             // socket and returns before onConnected runs.
-            val response = retrieveFirstPacket(bufferedInputStream)
+            val response = retrieveFirstPacket(ins)
             ntripLogger.addLog("Server responded: \"$response\"")
         } catch (e: NotFoundException) {
             statusCallback?.invoke(NtripConnectionStatus.ReceiveNotFoundException(e))
@@ -113,13 +113,16 @@ class NtripSocketConnection @Inject constructor(){
                 }
             }
         } catch (e: Exception) {
+            // A failed read that no stop caused ends the stream as the caster closing it does.
+            if (isRunning) statusCallback?.invoke(NtripConnectionStatus.ServerClosedConnection)
             socket.close()
         }
     }
 
     @Throws(IOException::class)
-    private fun retrieveFirstPacket(bufferedReader: BufferedReader): String {
-        val response = bufferedReader.readLine()
+    private fun retrieveFirstPacket(input: DataInputStream): String {
+        // A caster that closes without a status line gives "", an undefined answer.
+        @Suppress("DEPRECATION") val response = input.readLine() ?: ""
         statusCallback?.invoke(NtripConnectionStatus.ReceiveInitLine(response))
         // A null code, such as from an unrecognised line, falls to the else branch.
         when (extractStatusCode(response)) {
@@ -155,8 +158,9 @@ class NtripSocketConnection @Inject constructor(){
     }
 
     fun stopSocket() {
-        socket?.close()
+        // Cleared first, so the read that the close ends is not taken for a dropped stream.
         isRunning = false
+        socket?.close()
         statusCallback?.invoke(NtripConnectionStatus.DisconnectByUser)
     }
 

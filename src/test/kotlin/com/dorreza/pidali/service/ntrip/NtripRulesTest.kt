@@ -1,8 +1,10 @@
 package com.dorreza.pidali.service.ntrip
 
 import android.location.Location
+import com.dorreza.pidali.awaitUntil
 import com.dorreza.pidali.service.MainService
 import com.dorreza.pidali.service.parser.RtcmFrameSplitter
+import java.io.ByteArrayOutputStream
 import java.net.InetAddress
 import java.net.ServerSocket
 import java.net.Socket
@@ -81,6 +83,51 @@ class NtripRulesTest {
         assertEquals(NtripConnectionStatus.ReceiveUndefinedException::class, replyTo("")::class) // SOURCETABLE 200 OK
         caster.setSourceFailed("MSK1", true)
         assertEquals(NtripConnectionStatus.ReceiveInternalErrorException::class, replyTo("MSK1")::class)
+    }
+
+    /**
+     * NtripSocketConnection against a caster on a local port that reads the request, sends [answer] in one write and
+     * closes, or resets the connection (RST) once the stream runs if [reset]; gives the statuses and the stream's bytes.
+     */
+    private fun streamFrom(answer: ByteArray, reset: Boolean = false): Pair<List<NtripConnectionStatus>, ByteArray> {
+        val statuses = CopyOnWriteArrayList<NtripConnectionStatus>()
+        val received = ByteArrayOutputStream()
+        val connection = NtripSocketConnection().apply {
+            statusCallback = { statuses += it }
+            dataCallback = { synchronized(received) { received.write(it) } }
+        }
+        ServerSocket(0, 1, InetAddress.getByName("127.0.0.1")).use { server ->
+            val socket = Socket("127.0.0.1", server.localPort)
+            val client = server.accept()
+            runBlocking {
+                val stream = launch(Dispatchers.IO) {
+                    runCatching { connection.connectToSource(socket, "", "pidali", "s3cret", "MSK1", NtripLogger()) {} }
+                }
+                val request = client.getInputStream().bufferedReader()
+                while (request.readLine().isNotEmpty()) Unit
+                client.getOutputStream().write(answer)
+                if (reset) {
+                    awaitUntil("the stream") { statuses.any { it is NtripConnectionStatus.Connected } }
+                    Thread.sleep(200)
+                    client.setSoLinger(true, 0)
+                }
+                client.close()
+                stream.join()
+            }
+        }
+        return statuses to synchronized(received) { received.toByteArray() }
+    }
+
+    @Test
+    fun theStreamStartsRightAfterTheStatusLineAndEachEndIsReported() {
+        val frame = Rtcm3.stationPosition(2003, 2849000.1234, 2195000.5678, 5249000.9012)
+        val (statuses, bytes) = streamFrom("ICY 200 OK\r\n".toByteArray() + frame)
+        assertEquals(frame.toList(), bytes.toList())
+        assertEquals(NtripConnectionStatus.ServerClosedConnection, statuses.last())
+        // Closed without a status line: an undefined answer
+        assertEquals(NtripConnectionStatus.ReceiveUndefinedException::class, streamFrom(ByteArray(0)).first.last()::class)
+        // A reset while streaming ends the stream as a close does
+        assertEquals(NtripConnectionStatus.ServerClosedConnection, streamFrom("ICY 200 OK\r\n".toByteArray(), reset = true).first.last())
     }
 
     /** What NtripGGAClient sends for the phone's location, as the caster reads it. */
