@@ -16,6 +16,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.util.ReflectionHelpers
@@ -80,6 +81,12 @@ class AppStart {
     }
 
     companion object {
+        /** The last started launcher activity's controller, to take it through pause and resume as Android does. */
+        lateinit var controller: ActivityController<Activity>
+
+        /** The MainService that the last started app's screens bind. */
+        lateinit var service: MainService
+
         /**
          * Resolves the launcher activity from the manifest and starts it, as the home screen would.
          * Robolectric creates no service on bindService, so MainService is created here and its binder
@@ -93,14 +100,15 @@ class AppStart {
             // would hold back this app's snackbars until it is dismissed).
             ReflectionHelpers.setStaticField(Class.forName("com.google.android.material.snackbar.SnackbarManager"), "snackbarManager", null)
             val serviceIntent = Intent(context, MainService::class.java)
-            val service = Robolectric.buildService(MainService::class.java, serviceIntent).create().get()
+            service = Robolectric.buildService(MainService::class.java, serviceIntent).create().get()
             shadowOf(context).setComponentNameAndServiceForBindService(
                 serviceIntent.component, service.onBind(serviceIntent)
             )
             val intent = context.packageManager.getLaunchIntentForPackage(context.packageName)!!
             @Suppress("UNCHECKED_CAST")
             val type = Class.forName(intent.component!!.className) as Class<Activity>
-            val activity = Robolectric.buildActivity(type, intent).setup().get()
+            controller = Robolectric.buildActivity(type, intent).setup()
+            val activity = controller.get()
             ShadowLooper.idleMainLooper()
             return activity
         }

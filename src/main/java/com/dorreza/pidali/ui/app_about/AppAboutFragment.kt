@@ -58,9 +58,9 @@ class AppAboutFragment : Hilt_AppAboutFragment() {
         binding.btnAboutCheckUpdates.setOnDebounceClickListener(1000) {
 
             when {
-                // canRequestPackageInstalls exists only from API 26, so on API 26 and lower the
-                // update check starts without asking for install permission.
-                Build.VERSION.SDK_INT <= Build.VERSION_CODES.O ->
+                // canRequestPackageInstalls exists only from API 26, so below API 26 the update
+                // check starts without asking for install permission.
+                Build.VERSION.SDK_INT < Build.VERSION_CODES.O ->
                     appAboutVM.initUpdateCheck()
                 packageManager.canRequestPackageInstalls() -> //permission is already granted
                     appAboutVM.initUpdateCheck()

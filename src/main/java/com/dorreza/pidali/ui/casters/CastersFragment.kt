@@ -46,7 +46,7 @@ class CastersFragment : Hilt_CastersFragment() {
       handleBackPress()
     }
 
-    requireActivity().onBackPressedDispatcher.addCallback(viewLifecycleOwner, false) {
+    requireActivity().onBackPressedDispatcher.addCallback(viewLifecycleOwner) {
       handleBackPress()
     }
 

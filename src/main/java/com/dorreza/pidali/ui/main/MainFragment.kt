@@ -63,6 +63,8 @@ class MainFragment : Hilt_MainFragment() {
     private val binding get() = _binding!!
     private var isServiceBound = false
     private var protocolFwDialogShown = false
+    private var rxFreqWatcher: TextWatcher? = null
+    private var txFreqWatcher: TextWatcher? = null
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -363,7 +365,9 @@ class MainFragment : Hilt_MainFragment() {
         // The stored value is divided by 1000 and shown with one decimal. Locale.US keeps '.' as
         // the separator, so 433920 becomes "433.9". A null frequency gives an empty field.
         binding.etSettingsMainRxFreq.setText(frequency?.freq?.let { String.format(Locale.US, "%.1f", it / 1000.0) } ?: "")
-        binding.etSettingsMainRxFreq.addTextChangedListener(object : TextWatcher {
+        // Each settings emission comes here, so the watcher it added before is taken off first.
+        binding.etSettingsMainRxFreq.removeTextChangedListener(rxFreqWatcher)
+        rxFreqWatcher = object : TextWatcher {
             override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {}
 
             override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
@@ -375,7 +379,8 @@ class MainFragment : Hilt_MainFragment() {
 
             override fun afterTextChanged(p0: Editable?) {}
 
-        })
+        }
+        binding.etSettingsMainRxFreq.addTextChangedListener(rxFreqWatcher)
         // The done action sends the text again and closes the keyboard.
         binding.etSettingsMainRxFreq.setOnDoneListener{
             binder?.setRxFreq(binding.etSettingsMainRxFreq.text.toString())
@@ -387,7 +392,8 @@ class MainFragment : Hilt_MainFragment() {
         // Same formatting as the receive frequency: value / 1000 with one decimal and '.' as the
         // separator.
         binding.etSettingsMainTxFreq.setText(frequency?.freq?.let { String.format(Locale.US, "%.1f", it / 1000.0) } ?: "")
-        binding.etSettingsMainTxFreq.addTextChangedListener(object : TextWatcher {
+        binding.etSettingsMainTxFreq.removeTextChangedListener(txFreqWatcher)
+        txFreqWatcher = object : TextWatcher {
             override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {}
 
             override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
@@ -396,7 +402,8 @@ class MainFragment : Hilt_MainFragment() {
 
             override fun afterTextChanged(p0: Editable?) {}
 
-        })
+        }
+        binding.etSettingsMainTxFreq.addTextChangedListener(txFreqWatcher)
         binding.etSettingsMainTxFreq.setOnDoneListener {
             binder?.setTxFreq(binding.etSettingsMainTxFreq.text.toString())
             binding.etSettingsMainTxFreq.hideSoftInputFromWindow()

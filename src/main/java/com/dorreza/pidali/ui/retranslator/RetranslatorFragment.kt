@@ -32,6 +32,7 @@ import com.dorreza.pidali.service.ntrip.NtripSourceTableFetcher
 import com.dorreza.pidali.service.ntrip.SourceTableItem
 import com.dorreza.piratserver.service.ConnectionState
 import dagger.hilt.android.AndroidEntryPoint
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.launch
 
 /**
@@ -93,6 +94,14 @@ class RetranslatorFragment : Hilt_RetranslatorFragment() {
     // the fetch is replayed once the connection is established.
     private var pendingFetchSources = false
 
+    // The mount point of a start requested while the service is unbound, for example on the
+    // return from the battery settings; the start is replayed once the connection is established.
+    private var pendingStartMountPoint: String? = null
+
+    // The binder whose flows this view observes, so that binding again after a pause adds no
+    // second set of observers.
+    private var observedBinder: MainService.MainBinder? = null
+
     override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,
@@ -135,16 +144,23 @@ class RetranslatorFragment : Hilt_RetranslatorFragment() {
         }
 
         retranslatorVM.loadSelectedCaster()
-        // Created here but bound only in onResume. Each new connection registers the observers
-        // again and replays a fetch that was requested while unbound.
+        // Created here but bound only in onResume. A new binder gets the observers, and each
+        // connection replays a fetch or a start that was requested while unbound.
         serviceConnection = CustomServiceConnection { service ->
             binder = service as MainService.MainBinder
-            observeService()
+            if (observedBinder !== binder) {
+                observedBinder = binder
+                observeService()
+            }
             // A fetch requested while no binder was present runs here, once, after the bind
             // completes.
             if (pendingFetchSources) {
                 pendingFetchSources = false
                 doFetchSourceTable()
+            }
+            pendingStartMountPoint?.let {
+                pendingStartMountPoint = null
+                binder?.startRetranslator(it)
             }
         }
     }
@@ -248,11 +264,14 @@ class RetranslatorFragment : Hilt_RetranslatorFragment() {
                 } else {
                     Snackbar.make(binding.root, R.string.retranslator_source_table_error, Snackbar.LENGTH_SHORT).show()
                 }
+            } catch (e: CancellationException) {
+                // The screen was left during the fetch: its view is gone, so nothing is shown.
+                throw e
             } catch (e: Exception) {
                 e.printStackTrace()
                 Snackbar.make(binding.root, R.string.retranslator_source_table_error, Snackbar.LENGTH_SHORT).show()
             } finally {
-                binding.btnGetSources.isEnabled = true
+                _binding?.btnGetSources?.isEnabled = true
             }
         }
     }
@@ -261,10 +280,10 @@ class RetranslatorFragment : Hilt_RetranslatorFragment() {
         val labels = items.map { it.toString() }
         val adapter = ArrayAdapter(requireContext(), android.R.layout.simple_dropdown_item_1line, labels)
         binding.atvSources.setAdapter(adapter)
-        // The click position indexes the same list the labels were built from, so the name matches
-        // the row shown.
+        // The click position counts the rows shown, which typed text may have filtered, so the
+        // clicked label is looked up in the full list.
         binding.atvSources.setOnItemClickListener { _, _, pos, _ ->
-            selectedMountPoint = items.getOrNull(pos)?.name
+            selectedMountPoint = items.getOrNull(labels.indexOf(adapter.getItem(pos)))?.name
         }
     }
 
@@ -332,9 +351,10 @@ class RetranslatorFragment : Hilt_RetranslatorFragment() {
         binding.tvDeviceNtripLogger.text = ""
         binding.tvRetranslatorBytesRate.text = getString(R.string.retranslator_bytes_rate_idle)
         binding.tvRetranslatorRtcmPackets.text = getString(R.string.retranslator_rtcm_packets_idle)
-        // If the service is unbound, nothing is started, but the label below still switches to
-        // stop.
-        binder?.startRetranslator(mountPoint)
+        // If the service is unbound, the start waits for the next bind.
+        val localBinder = binder
+        if (localBinder == null) pendingStartMountPoint = mountPoint
+        else localBinder.startRetranslator(mountPoint)
         binding.btnRetranslatorAction.text = getString(R.string.retranslator_stop)
     }
 
@@ -402,6 +422,8 @@ class RetranslatorFragment : Hilt_RetranslatorFragment() {
         // Cleared before the binding goes away so that a later connection does not replay a fetch
         // against a destroyed view.
         pendingFetchSources = false
+        pendingStartMountPoint = null
+        observedBinder = null
         super.onDestroyView()
         _binding = null
     }

@@ -30,15 +30,21 @@ import com.dorreza.pidali.ui.casters.add_caster.AddCasterVM
 import com.dorreza.pidali.ui.casters.edit_caster.EditCasterVM
 import com.google.android.material.appbar.MaterialToolbar
 import java.util.concurrent.CopyOnWriteArrayList
+import java.util.concurrent.CountDownLatch
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
+import okhttp3.mockwebserver.Dispatcher
+import okhttp3.mockwebserver.MockResponse
+import okhttp3.mockwebserver.RecordedRequest
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLooper
 import standins.account.SignInService
 import standins.https.HttpsFront
 
@@ -230,6 +236,39 @@ class CastersTest {
             assertEquals(listOf(activity.getString(R.string.caster_uploaded)), activity.sync())
             assertEquals("""[{"host":"caster.example","port":2101,"login":"ann","password":"a1","mountPoint":"MP1","isGga":false}]""",
                 service.stored("casters"))
+        }
+    }
+
+    @Test
+    fun theSystemBackDuringASyncAsksBeforeLeavingEitherCasterList() {
+        database(CasterEntity(host = "caster.example", port = 2101, login = "ann", password = "a1"))
+        val release = CountDownLatch(1)
+        val held = object : Dispatcher() {
+            override fun dispatch(request: RecordedRequest): MockResponse {
+                if (request.path == "/api/user/storage/set") release.await()
+                return service.dispatch(request)
+            }
+        }
+        HttpsFront(mapOf("gis.example" to held)).use {
+            try {
+                signIn(service)
+                val (activity, nav) = openCasters()
+                for ((screen, toolbar) in listOf(R.id.castersFragment to R.id.mtb_casters, R.id.casterSelectFragment to R.id.mtb_select_caster)) {
+                    if (nav.currentDestination?.id != screen) nav.navigate(screen)
+                    awaitUntil("the list") { nav.currentDestination?.id == screen && activity.findViewById<View>(toolbar) != null }
+                    activity.findViewById<MaterialToolbar>(toolbar).menu.performIdentifierAction(R.id.mi_upload, 0)
+                    confirm()
+                    awaitUntil("the sync running") { activity.findViewById<View>(R.id.cpi_caster_sync).isShown }
+                    activity.onBackPressedDispatcher.onBackPressed()
+                    ShadowLooper.idleMainLooper()
+                    assertEquals(screen, nav.currentDestination?.id)
+                    val ask = ShadowDialog.getLatestDialog() as AlertDialog
+                    assertTrue(activity.getString(R.string.caster_sync_leave_message) in visibleTexts(ask.window!!.decorView))
+                    ask.getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
+                }
+            } finally {
+                release.countDown()
+            }
         }
     }
 

@@ -11,6 +11,10 @@ import com.dorreza.pidali.AppStart
 import com.dorreza.pidali.R
 import com.dorreza.pidali.RadioFixture
 import com.dorreza.pidali.awaitUntil
+import java.util.concurrent.CopyOnWriteArrayList
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -132,6 +136,22 @@ class MainScreenRadioTest {
         assertEquals("436.1", fixture.text(R.id.et_settings_main_tx_freq))
         assertTrue(view<CheckBox>(R.id.cb_pigo).isChecked)
         assertTrue(view<CheckBox>(R.id.cb_main_pigo).isChecked)
+    }
+
+    @Test
+    fun aFrequencyEditReachesTheServiceOnceHoweverOftenTheSettingsCame() {
+        fixture.startApp().connect()
+        pick(R.id.atv_settings_main_mode, "TRANSMITTER")
+        pick(R.id.atv_settings_main_mode, "RECEIVER")
+        val messages = CopyOnWriteArrayList<String>()
+        val collecting = CoroutineScope(Dispatchers.Unconfined).launch { AppStart.service.snackbarFlow.collect { messages += it } }
+        try {
+            type(R.id.et_settings_main_rx_freq, "4")
+            type(R.id.et_settings_main_tx_freq, "4")
+            assertEquals(listOf("The frequency is out of range", "The frequency is out of range"), messages)
+        } finally {
+            collecting.cancel()
+        }
     }
 
     @Test

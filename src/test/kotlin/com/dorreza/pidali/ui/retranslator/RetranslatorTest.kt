@@ -1,6 +1,7 @@
 package com.dorreza.pidali.ui.retranslator
 
 import android.Manifest
+import android.app.Activity
 import android.app.AlertDialog
 import android.app.Notification
 import android.app.NotificationManager
@@ -13,14 +14,19 @@ import androidx.navigation.NavController
 import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
+import com.dorreza.pidali.AppStart
 import com.dorreza.pidali.R
 import com.dorreza.pidali.RadioFixture
+import com.dorreza.pidali.RadioFixture.Companion.binder
 import com.dorreza.pidali.awaitUntil
 import com.dorreza.pidali.data.models.entities.caster.CasterEntity
 import com.dorreza.pidali.service.MainService
 import com.google.android.material.appbar.MaterialToolbar
+import java.net.InetAddress
+import java.net.ServerSocket
 import java.util.Base64
 import java.util.TimeZone
+import java.util.concurrent.CopyOnWriteArrayList
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -32,6 +38,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowLooper
 import standins.ntrip.NtripCaster
 
 /**
@@ -152,6 +159,70 @@ class RetranslatorTest {
         caster.close()
         fixture.click(R.id.btn_get_sources)
         awaitText("Could not get the source table")
+    }
+
+    @Test
+    fun aMountPointPickedFromTheListFilteredByTypedTextIsTheOneStarted() {
+        phoneAt(55.70, 37.50)
+        addCaster(pidtCaster(mountPoint = null))
+        fixture.startApp().connect()
+        openRetranslator()
+        fixture.click(R.id.btn_get_sources)
+        val sources = view<AutoCompleteTextView>(R.id.atv_sources)
+        awaitUntil("the mount points") { sources.adapter?.count == 3 }
+        sources.setText("SPB")
+        awaitUntil("the list filtered") { sources.adapter.count == 1 }
+        sources.onItemClickListener.onItemClick(null, null, 0, 0)
+        tapStart()
+        awaitUntil("the caster asked for a stream") { caster.requests().size == 2 }
+        assertTrue(caster.requests()[1], caster.requests()[1].startsWith("GET /SPB1 "))
+    }
+
+    @Test
+    fun leavingWhileTheSourceTableIsFetchedEndsTheFetchQuietly() {
+        ServerSocket(0, 1, InetAddress.getByName("127.0.0.1")).use { silent ->
+            phoneAt(55.70, 37.50)
+            addCaster(pidtCaster(mountPoint = null).copy(port = silent.localPort))
+            fixture.startApp().connect()
+            openRetranslator()
+            awaitText("caster.pidt.net:${silent.localPort}")
+            // What would end the app on a phone: an exception that reaches the main thread's handler.
+            val crashes = CopyOnWriteArrayList<Throwable>()
+            val main = Thread.currentThread()
+            val handler = main.uncaughtExceptionHandler
+            main.uncaughtExceptionHandler = Thread.UncaughtExceptionHandler { _, e -> crashes += e }
+            try {
+                fixture.click(R.id.btn_get_sources)
+                nav.popBackStack()
+                awaitUntil("the main screen") { nav.currentDestination?.id == R.id.mainFragment }
+                // The fetch gives up a second after the silent caster took the connection.
+                val end = System.currentTimeMillis() + 2_000
+                awaitUntil("the fetch's end") { System.currentTimeMillis() > end }
+            } finally {
+                main.uncaughtExceptionHandler = handler
+            }
+            assertEquals(emptyList<Throwable>(), crashes)
+        }
+    }
+
+    @Test
+    fun aStartFromTheBatterySettingsRunsOnceTheScreenIsBackWithOneSetOfObservers() {
+        phoneAt(55.70, 37.50)
+        addCaster(pidtCaster())
+        fixture.startApp().connect()
+        openRetranslator()
+        awaitText("caster.pidt.net:$PORT")
+        fixture.click(R.id.btn_retranslator_action)
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        ShadowLooper.idleMainLooper()
+        // The battery settings screen covers the app until the user comes back from it.
+        val settings = shadowOf(fixture.activity).peekNextStartedActivityForResult().intent
+        AppStart.controller.pause().stop()
+        shadowOf(fixture.activity).receiveResult(settings, Activity.RESULT_OK, null)
+        AppStart.controller.restart().resume()
+        awaitUntil("frames on the radio") { fixture.radio.transmitted().size > 200 }
+        assertEquals("Stop", fixture.text(R.id.btn_retranslator_action))
+        assertEquals(1, AppStart.service.binder.observeRetranslatorBytes().subscriptionCount.value)
     }
 
     @Test

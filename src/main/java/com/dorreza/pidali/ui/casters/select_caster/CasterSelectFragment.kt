@@ -57,7 +57,7 @@ class CasterSelectFragment : Hilt_CasterSelectFragment() {
             handleBackPress()
         }
 
-        requireActivity().onBackPressedDispatcher.addCallback(viewLifecycleOwner, false) {
+        requireActivity().onBackPressedDispatcher.addCallback(viewLifecycleOwner) {
             handleBackPress()
         }
 

@@ -37,10 +37,9 @@ class CasterSelectVM @Inject constructor(
   val snackBarFlow: MutableSharedFlow<String> = createEventFlow<String>()
 
   fun setup() = viewModelScope.launch {
-    // currentCaster is loaded from the stored selection, but the flow starts at null, so observers
-    // begin with no selection even when one is stored.
+    // currentCaster is loaded from the stored selection, and observers begin with it.
     currentCaster = casterRepository.getSelectedItem()
-    selectedCasterFlow.tryEmit(null)
+    selectedCasterFlow.tryEmit(currentCaster)
   }
 
   // Selecting the already selected caster clears the selection
