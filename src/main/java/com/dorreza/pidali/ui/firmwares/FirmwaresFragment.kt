@@ -97,7 +97,7 @@ class FirmwaresFragment : Hilt_FirmwaresFragment() {
         // Observers are bound to viewLifecycleOwner, so they stop when the view is destroyed and
         // are not duplicated when it is recreated.
         firmwaresVM.preInstalledItems.asLiveData().observe(viewLifecycleOwner) { products ->
-            binding.rvPreinstalledUpdate.visibility = View.GONE
+            binding.rvPreinstalledUpdate.visibility = if (products.isNullOrEmpty()) View.GONE else View.VISIBLE
             preInstalledAdapter.updateItems(products)
 
         }
@@ -151,6 +151,11 @@ class FirmwaresFragment : Hilt_FirmwaresFragment() {
         }
         // Only cached items are loaded here; the refresh button requests new ones.
         firmwaresVM.getFwCachedItems()
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        _binding = null
     }
 
     private fun showNoUpdatesDialog() {

@@ -168,6 +168,8 @@ class FirmwaresVM @Inject constructor(
     suspend fun getFwItems() {
         _loading.value = true
         val result = updateFwRepository.updateFwData(true)
+        // The fetch is over, whatever it gave, so the indicator goes whichever way this returns.
+        _loading.value = false
         if (!result.isSuccess) return
         result.getOrNull()?.firmwares?.let { list ->
             if (list.isEmpty()) return
@@ -175,7 +177,7 @@ class FirmwaresVM @Inject constructor(
             list.forEach { item ->
                 item.state = UpdateFwItemState.IDLE
                 if (item.name == null) return@forEach
-                filesInternalStorage.find { it.name?.contains(item.name ?: return@forEach) == true }
+                filesInternalStorage.find { it.name == (item.name ?: return@forEach) }
                     ?.let {
                         item.fileData = it
                         item.state = UpdateFwItemState.DOWNLOADED

@@ -61,7 +61,7 @@ class UpdateAdapter : RecyclerView.Adapter<UpdateAdapter.ItemUpdateViewHolder>()
             // holder showed last.
             when (item.state) {
                 UpdateFwItemState.DOWNLOADED -> {
-                    ivFirmwareAction.isVisible = false
+                    ivFirmwareAction.isVisible = true
                     ivFirmwareAction.setImageResource(R.drawable.ic_delete)
                 }
 

@@ -3,6 +3,7 @@ package com.dorreza.pidali.ui.firmwares
 import android.app.AlertDialog
 import android.content.DialogInterface
 import android.view.View
+import android.widget.ImageView
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModelProvider
 import com.dorreza.pidali.AppStart
@@ -17,6 +18,7 @@ import org.junit.Test
 import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.util.ReflectionHelpers
@@ -55,7 +57,7 @@ class FirmwaresTest {
             awaitUntil("the empty list's text") { activity.findViewById<View>(R.id.cl_fw_empty_placeholder).isShown }
             activity.findViewById<View>(R.id.btn_update_refresh).performClick()
             for (firmware in listOf(a, b)) {
-                assertFalse(activity.awaitRow(firmware.name).findViewById<View>(R.id.iv_firmware_action).isShown)
+                awaitUntil("${firmware.name}'s delete icon") { activity.actionIcon(firmware.name) == R.drawable.ic_delete }
                 assertArrayEquals(firmware.bytes, activity.downloaded(firmware.name).readBytes())
             }
             assertFalse(activity.findViewById<View>(R.id.cl_fw_empty_placeholder).isShown)
@@ -96,7 +98,7 @@ class FirmwaresTest {
     }
 
     @Test
-    fun aFailedDownloadShowsItsSnackbarAndTheRowsDownloadIconFetchesItAgain() {
+    fun aFailedDownloadShowsItsSnackbarAndTheRowsIconFetchesItAgainThenDeletesIt() {
         server.serve(1, a)
         server.failingGets += "/app/fw/${a.name}"
         front().use {
@@ -111,8 +113,17 @@ class FirmwaresTest {
 
             server.failingGets.clear()
             download.performClick()
-            awaitUntil("the download icon gone") { !activity.awaitRow(a.name).findViewById<View>(R.id.iv_firmware_action).isShown }
+            awaitUntil("the delete icon") { activity.actionIcon(a.name) == R.drawable.ic_delete }
             assertArrayEquals(a.bytes, activity.downloaded(a.name).readBytes())
+
+            activity.awaitRow(a.name).findViewById<View>(R.id.iv_firmware_action).performClick()
+            awaitUntil("the download icon again") { activity.actionIcon(a.name) == R.drawable.ic_download }
+            assertFalse(activity.downloaded(a.name).exists())
         }
     }
+
+    /** The drawable of the shown action icon in [name]'s row, 0 while it is hidden. */
+    private fun FragmentActivity.actionIcon(name: String): Int =
+        awaitRow(name).findViewById<ImageView>(R.id.iv_firmware_action).takeIf { it.isShown }
+            ?.let { shadowOf(it.drawable).createdFromResId } ?: 0
 }

@@ -121,10 +121,11 @@ class UpdateFragment : Hilt_UpdateFragment() {
                     // The update can be tried again, and the service link dropped for it returns.
                     binding.btnUpdateFirmware.isVisible = true
                     binder?.connect()
+                    // Timed, so it does not stay over a retry.
                     Snackbar.make(
                         binding.root,
                         getString(R.string.error),
-                        Snackbar.LENGTH_INDEFINITE
+                        Snackbar.LENGTH_LONG
                     )
                         .show()
                 }
@@ -261,5 +262,10 @@ class UpdateFragment : Hilt_UpdateFragment() {
     override fun onPause() {
         stopService()
         super.onPause()
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        _binding = null
     }
 }

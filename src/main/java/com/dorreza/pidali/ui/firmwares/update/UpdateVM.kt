@@ -94,10 +94,12 @@ class UpdateVM @Inject constructor(
                 var ret: Int
                 var buf = ByteArray(512)
                 ret = 0
-                // The version query is repeated with no retry limit until the reply holds "FW bank
-                // 1:". Each read overwrites buf from index 0, and ret keeps the length of the last
-                // read, which is the reply that is parsed.
-                while (!String(buf).contains("FW bank 1:")) {
+                // The version query is repeated until the reply holds "FW bank 1:", at most
+                // VERSION_QUERIES times, so a radio that never answers does not hold the update.
+                // Each read overwrites buf from index 0, and ret keeps the length of the last read,
+                // which is the reply that is parsed.
+                var queries = 0
+                while (!String(buf).contains("FW bank 1:") && queries++ < VERSION_QUERIES) {
                     port?.write("+stm32++version+\r\n".encodeToByteArray(), 0)
                     ret = port?.read(buf, 100) ?: 0
                 }
@@ -459,7 +461,8 @@ class UpdateVM @Inject constructor(
                 var ret: Int
                 var buf = ByteArray(512)
                 ret = 0
-                while (!String(buf).contains("FW bank 1:")) {
+                var queries = 0
+                while (!String(buf).contains("FW bank 1:") && queries++ < VERSION_QUERIES) {
                     port?.write("+stm32++version+\r\n".encodeToByteArray(), 0)
                     ret = port?.read(buf, 100) ?: 0
                 }
@@ -495,6 +498,13 @@ class UpdateVM @Inject constructor(
 
     companion object {
         const val ACTION_USB_PERMISSION = "com.android.example.USB_PERMISSION"
+        // About five seconds of version queries, each read waiting up to 100 ms.
+        private const val VERSION_QUERIES = 50
+    }
+
+    override fun onCleared() {
+        // The receiver that a finished update left on the application is removed with this model.
+        disconnectReceiver?.let { application.unregisterReceiver(it) }
     }
 
     fun openFile(updateFwItem: UpdateFwItem): Job {
@@ -524,8 +534,10 @@ class UpdateVM @Inject constructor(
     }
 
     internal fun copyToDownloads(updateFwItem: UpdateFwItem): File {
-        val directory = getDirectory("fw")
-        val saveFile = File(directory, updateFwItem.fileData?.name)
+        // Made on first use, before any firmware was downloaded into it.
+        val directory = getDirectory("fw").apply { mkdirs() }
+        // Without file data the copy takes the asset's own name, the end of fileLink.
+        val saveFile = File(directory, updateFwItem.fileData?.name ?: updateFwItem.fileLink?.substringAfterLast('/') ?: "")
         application.assets.open(updateFwItem.fileLink ?: "").use { input ->
             FileOutputStream(saveFile).use { output ->
                 input.copyTo(output)

@@ -148,6 +148,7 @@ class UpdateFirmwareTest {
         assertTrue(button.isShown)
         assertEquals(listOf(activity.getString(R.string.error_no_dfu_devices), activity.getString(R.string.error)), snackbars)
         assertTrue(fixture.radio.isAttached)
+        awaitUntil("the error's snackbar gone", 15_000) { !shows(activity.getString(R.string.error)) }
     }
 
     @Test
