@@ -24,6 +24,12 @@ fun Double.toFormatString(floatDigits: Int): String =
     String.format(Locale.US, "%.${floatDigits}f", this)
 
 /**
+ * Converts decimal degrees into unsigned degrees and decimal minutes, DD.MMmmm, as NMEA's ddmm.mmmm
+ * takes them once multiplied by 100; the sign goes in N/S or E/W. For example, -12.5 gives 12.30.
+ */
+fun Double.toDegreesDecimalMinutes(): Double = abs(this).let { it.toInt() + (it - it.toInt()) * 0.6 }
+
+/**
  * Converts decimal degrees into the packed DD.MMSS form (degrees, minutes and seconds
  * encoded in the fractional part), keeping the sign.
  */

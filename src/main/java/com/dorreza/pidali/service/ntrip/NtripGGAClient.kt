@@ -2,8 +2,8 @@ package com.dorreza.pidali.service.ntrip
 
 import com.dorreza.pidali.service.parser.CnbMessage42
 import com.dorreza.pidali.service.parser.toGpsQuality
+import com.dorreza.piratserver.common.toDegreesDecimalMinutes
 import java.net.Socket
-import kotlin.math.abs
 import java.util.Locale
 import javax.inject.Inject
 import kotlinx.coroutines.CoroutineScope
@@ -49,11 +49,11 @@ class NtripGGAClient @Inject constructor(
         val H = position[2]
 
         // NMEA wants unsigned ddmm.mmmm (degrees, then decimal minutes); the sign goes in N/S and E/W.
-        val val1 = abs(L1).let { it.toInt() + (it - it.toInt()) * 0.6 }
+        val val1 = L1.toDegreesDecimalMinutes()
         val val1dec = val1?.let { it * 100 }
         val val1Dir = if ( L1 > 0) "N" else "S"
 
-        val val2 = abs(L2).let { it.toInt() + (it - it.toInt()) * 0.6 }
+        val val2 = L2.toDegreesDecimalMinutes()
         val val2dec = val2?.let { it * 100 }
         val val2Dir = if ( L2 > 0) "E" else "W"
 

@@ -10,6 +10,7 @@ import com.dorreza.pidali.service.common.createEventFlow
 import com.dorreza.pidali.service.distance.DistanceManager
 import com.dorreza.pidali.service.parser.CnbMessage42
 import com.dorreza.pidali.service.parser.toGpsQuality
+import com.dorreza.piratserver.common.toDegreesDecimalMinutes
 import dagger.hilt.android.qualifiers.ApplicationContext
 import java.io.BufferedReader
 import java.io.DataInputStream
@@ -21,7 +22,6 @@ import java.net.SocketException
 import java.nio.ByteBuffer
 import java.util.Locale
 import javax.inject.Inject
-import kotlin.math.abs
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -157,9 +157,9 @@ class NtripGetConnection @Inject constructor(
             val longitude = coordinates?.get(1) ?: 0.0
             val altitude = coordinates?.get(2)
             // NMEA wants unsigned ddmm.mmmm (degrees, then decimal minutes); the sign goes in N/S and E/W.
-            val ggaLatitude = abs(latitude).let { it.toInt() + (it - it.toInt()) * 0.6 } * 100
+            val ggaLatitude = latitude.toDegreesDecimalMinutes() * 100
             val latitudeDirection = if (latitude > 0) "N" else "S"
-            val ggaLongitude = abs(longitude).let { it.toInt() + (it - it.toInt()) * 0.6 } * 100
+            val ggaLongitude = longitude.toDegreesDecimalMinutes() * 100
             val longitudeDirection = if (longitude > 0) "E" else "W"
             val gpsQuality = cnbMessage42.posType?.toGpsQuality()
             val satellites = cnbMessage42.satsInSol
