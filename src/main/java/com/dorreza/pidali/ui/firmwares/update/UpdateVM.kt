@@ -104,16 +104,16 @@ class UpdateVM @Inject constructor(
                     ret = port?.read(buf, 100) ?: 0
                 }
                 val targetStrings = String(buf.copyOfRange(0, ret)).split("\n")
-                var fw1 = ""
+                var firmwareVersion = ""
                 if (targetStrings.size > 0) {
                     findAndReplace(targetStrings, "Device:")
                     findAndReplace(targetStrings, "HW:")
                     // Only the bank 1 value is kept, with "(current)" removed. If the line is not
                     // found, it is shown as an empty string.
-                    fw1 = findAndReplace(targetStrings, "FW bank 1:")?.replace("(current)", "")
+                    firmwareVersion = findAndReplace(targetStrings, "FW bank 1:")?.replace("(current)", "")
                         ?: ""
                     findAndReplace(targetStrings, "FW bank 2:")
-                    currentFirmwareFlow.tryEmit(fw1)
+                    currentFirmwareFlow.tryEmit(firmwareVersion)
                 }
                 delay(1000)
                 // After the version is read, this command is sent over the serial port. The
@@ -294,15 +294,15 @@ class UpdateVM @Inject constructor(
 
 
             // bank status
-            val tempArray2 = ByteArray(1)
+            val readBack = ByteArray(1)
             // The one byte is read back to confirm what was just written, and bank is updated from
             // it.
-            dfu.upload(tempArray2, 1, 2)
+            dfu.upload(readBack, 1, 2)
 
             val str = StringBuilder()
-            tempArray2.forEach { elem -> str.append(String.format(" 0x%02x", elem)) }
+            readBack.forEach { elem -> str.append(String.format(" 0x%02x", elem)) }
 
-            bank = tempArray2[0].toInt()
+            bank = readBack[0].toInt()
             bankFlow.tryEmit(bank)
 
             dfu.getStatus(data)
@@ -337,13 +337,13 @@ class UpdateVM @Inject constructor(
      */
     private suspend fun checkPermission(device: UsbDevice): Boolean {
         requestPermission(device)
-        val startPmsgtime = System.currentTimeMillis()
+        val startTime = System.currentTimeMillis()
 
         val timeOut = 15000
 
         // Wait until the user answers the permission dialog or the timeout expires
         while (!usbDeviceManager.hasPermission(device) &&
-            (System.currentTimeMillis() - startPmsgtime) <= timeOut
+            (System.currentTimeMillis() - startTime) <= timeOut
         ) {
         }
         return usbDeviceManager.hasPermission(device)
@@ -390,8 +390,7 @@ class UpdateVM @Inject constructor(
 
             // The address pointer is set to the start of bank zero before programFirmware. The
             // device must be idle again before the transfer starts.
-            val intAdresBankZero: Int = 0x08000000
-            dfu.setAddressPointer(intAdresBankZero)
+            dfu.setAddressPointer(0x08000000)
             dfu.getStatus(status)
             delay(status.bwPollTimeout.toLong())
             dfu.getStatus(status)
@@ -472,11 +471,11 @@ class UpdateVM @Inject constructor(
                 if (targetStrings.size > 0) {
                     findAndReplace(targetStrings, "Device:")
                     findAndReplace(targetStrings, "HW:")
-                    val fw1 =
+                    val firmwareVersion =
                         findAndReplace(targetStrings, "FW bank 1:")?.replace("(current)", "")
                             ?: ""
                     findAndReplace(targetStrings, "FW bank 2:")
-                    currentFirmwareFlow.tryEmit(fw1)
+                    currentFirmwareFlow.tryEmit(firmwareVersion)
                     onUpdateFinishedFlow.tryEmit(true)
                     updateStatusFlow.tryEmit(UpdateStatus.SUCCESS)
                 }
