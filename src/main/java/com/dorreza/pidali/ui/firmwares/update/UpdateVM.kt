@@ -91,9 +91,8 @@ class UpdateVM @Inject constructor(
                 port = driver.ports.first()
                 port?.open(usbConnection)
                 port?.setParameters(38400, 8, 1, 0)
-                var ret: Int
+                var ret = 0
                 var buf = ByteArray(512)
-                ret = 0
                 // The version query is repeated until the reply holds "FW bank 1:", at most
                 // VERSION_QUERIES times, so a radio that never answers does not hold the update.
                 // Each read overwrites buf from index 0, and ret keeps the length of the last read,
@@ -197,9 +196,6 @@ class UpdateVM @Inject constructor(
 
             dfu.upload(tempArray, 30, 2)
 
-            val str = StringBuilder()
-            tempArray.forEach { elem -> str.append(String.format(" 0x%02x", elem)) }
-
             // The first byte read back from the bank-status address becomes the bank number shown
             // through bankFlow.
             bank = tempArray[0].toInt()
@@ -298,9 +294,6 @@ class UpdateVM @Inject constructor(
             // The one byte is read back to confirm what was just written, and bank is updated from
             // it.
             dfu.upload(readBack, 1, 2)
-
-            val str = StringBuilder()
-            readBack.forEach { elem -> str.append(String.format(" 0x%02x", elem)) }
 
             bank = readBack[0].toInt()
             bankFlow.tryEmit(bank)
@@ -457,9 +450,8 @@ class UpdateVM @Inject constructor(
 
                 application.registerReceiver(disconnectReceiver, filter)
 
-                var ret: Int
+                var ret = 0
                 var buf = ByteArray(512)
-                ret = 0
                 var queries = 0
                 while (!String(buf).contains("FW bank 1:") && queries++ < VERSION_QUERIES) {
                     port?.write("+stm32++version+\r\n".encodeToByteArray(), 0)
