@@ -78,7 +78,7 @@ class UpdateFragment : Hilt_UpdateFragment() {
 
         // Built once per view and reused: shown on SUCCESS and dismissed on START, so a restarted
         // update does not keep the previous success message.
-        val rebootSB = Snackbar
+        val successSnackbar = Snackbar
             .make(
                 binding.root,
                 getString(R.string.firmware_update_success),
@@ -98,7 +98,7 @@ class UpdateFragment : Hilt_UpdateFragment() {
                 UpdateVM.UpdateStatus.START -> {
                     // Progress is reset to zero, and the button is disabled and hidden, so the
                     // update cannot be started twice while one is running.
-                    rebootSB.dismiss()
+                    successSnackbar.dismiss()
                     binding.apply {
                         tvFirmwareProgress.text = "0%"
                         lpiFirmwareProgress.progress = 0
@@ -115,7 +115,7 @@ class UpdateFragment : Hilt_UpdateFragment() {
                     // Restores the service connection that the update button dropped before
                     // flashing.
                     binder?.connect()
-                    rebootSB.show()
+                    successSnackbar.show()
                 }
                 UpdateVM.UpdateStatus.ERROR -> {
                     // The update can be tried again, and the service link dropped for it returns.
@@ -204,15 +204,15 @@ class UpdateFragment : Hilt_UpdateFragment() {
         binding.btnReadMem.setOnClickListener {
         }
 
-        // These values are available here because openFile ran earlier, in onCreate.
+        // These values are available here because openFileItem ran earlier, in onCreate.
         binding.tvMainConnectionTargetFw.text = updateVM.fileName
         binding.tvMainTargetFwDescription.text = updateVM.fileDescription
     }
 
-    private fun handleError(it: DfuStatus) {
+    private fun handleError(status: DfuStatus) {
         // Errors without a mapped message become an empty string, and no snackbar is shown for
         // them.
-        val errorString = when (it.dfuErrors) {
+        val errorString = when (status.dfuErrors) {
             DfuErrors.NO_DFU_DEVICES -> getString(R.string.error_no_dfu_devices)
             DfuErrors.USB_NOT_PERMITTED -> getString(R.string.error_usb_not_permitted)
             DfuErrors.USB_PERMISSION_TIMEOUT -> getString(R.string.error_usb_permission_timeout)
