@@ -31,12 +31,12 @@ class FirmwaresVM @Inject constructor(
 ) : ViewModel() {
 
     private val _updateItems = MutableLiveData<List<UpdateFwItem>>()
-    val updateItems = _updateItems as LiveData<List<UpdateFwItem>>
+    val updateItems: LiveData<List<UpdateFwItem>> = _updateItems
 
     val preInstalledItems = createStateFlow<List<UpdateFwItem>?>()
 
     private val _diff = MutableLiveData<List<UpdateFwItem>>()
-    val diff = _diff as LiveData<List<UpdateFwItem>>
+    val diff: LiveData<List<UpdateFwItem>> = _diff
 
     val noUpdates = createEventFlow<Boolean>()
 
@@ -44,7 +44,7 @@ class FirmwaresVM @Inject constructor(
 
 
     private val _loading = MutableLiveData<Boolean>()
-    val loading = _loading as LiveData<Boolean>
+    val loading: LiveData<Boolean> = _loading
 
     val updateFwEvents = updateFwRepository.getUpdateFirmwareFlow().asLiveData()
 
