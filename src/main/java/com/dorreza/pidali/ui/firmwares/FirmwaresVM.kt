@@ -118,9 +118,9 @@ class FirmwaresVM @Inject constructor(
             // With an empty cache the flag is true. The cached branch passes false.
             val result = updateFwRepository.updateFwData(true)
             if (result.isSuccess) {
-                val resultRes = result.getOrNull()?.firmwares
-                if (!resultRes.isNullOrEmpty()) {
-                    resultRes.forEach { fwItem ->
+                val firmwares = result.getOrNull()?.firmwares
+                if (!firmwares.isNullOrEmpty()) {
+                    firmwares.forEach { fwItem ->
                         if (fwItem.name == null) return@forEach
                         val fileItem = getFile(fwItem.name ?: return@forEach)
                         fwItem.fileData = fileItem
@@ -128,7 +128,7 @@ class FirmwaresVM @Inject constructor(
                             UpdateFwItemState.DOWNLOADED
                         } else UpdateFwItemState.IDLE
                     }
-                    _updateItems.value = resultRes
+                    _updateItems.value = firmwares
                 }
             }
         }
@@ -210,9 +210,9 @@ class FirmwaresVM @Inject constructor(
      * nothing matches.
      */
     suspend fun getFile(name: String): FileItem? {
-        val file = getDirectory("fw")
-        val filesArray = file.listFiles()?.find { it.name == name }
-        return filesArray?.let {
+        val dir = getDirectory("fw")
+        val file = dir.listFiles()?.find { it.name == name }
+        return file?.let {
             FileItem(
                 it.name, it.length(),
                 FileProvider.getUriForFile(
