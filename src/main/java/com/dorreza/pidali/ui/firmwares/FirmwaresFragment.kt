@@ -91,9 +91,7 @@ class FirmwaresFragment : Hilt_FirmwaresFragment() {
             firmwaresVM.getFwItemsNew()
         }
 
-        val clFwEmptyPlaceholder = binding.clFwEmptyPlaceholder
-
-        clFwEmptyPlaceholder.visibility = View.GONE
+        binding.clFwEmptyPlaceholder.visibility = View.GONE
         // Observers are bound to viewLifecycleOwner, so they stop when the view is destroyed and
         // are not duplicated when it is recreated.
         firmwaresVM.preInstalledItems.asLiveData().observe(viewLifecycleOwner) { products ->
