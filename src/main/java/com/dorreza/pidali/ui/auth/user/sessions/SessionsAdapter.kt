@@ -44,8 +44,7 @@ class SessionsAdapter : RecyclerView.Adapter<SessionsAdapter.SessionViewHolder>(
         holder.binding.tvItemSessionDesc.text = descResult
 
         // The current session cannot log itself out from this list
-        val btnItemSessionLogout = holder.binding.btnItemSessionLogout
-        btnItemSessionLogout.visibility = if (deviceID == currentSession) View.GONE else View.VISIBLE
+        holder.binding.btnItemSessionLogout.visibility = if (deviceID == currentSession) View.GONE else View.VISIBLE
 
         holder.binding.btnItemSessionLogout.setOnClickListener {
             onItemClick?.invoke(deviceID)
@@ -62,8 +61,8 @@ class SessionsAdapter : RecyclerView.Adapter<SessionsAdapter.SessionViewHolder>(
     }
 
     @SuppressLint("NotifyDataSetChanged")
-    fun updateCurrentSession(string: String?) {
-        currentSession = string
+    fun updateCurrentSession(session: String?) {
+        currentSession = session
         notifyDataSetChanged()
     }
 }

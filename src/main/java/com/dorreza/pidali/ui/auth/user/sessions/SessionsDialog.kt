@@ -29,9 +29,8 @@ class SessionsDialog : Hilt_SessionsDialog() {
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         return super.onCreateDialog(savedInstanceState).apply {
-            val d = (this as? BottomSheetDialog)
             // Opens the sheet fully expanded rather than at its peek height.
-            d?.behavior?.state = BottomSheetBehavior.STATE_EXPANDED
+            (this as? BottomSheetDialog)?.behavior?.state = BottomSheetBehavior.STATE_EXPANDED
         }
     }
 
@@ -60,13 +59,11 @@ class SessionsDialog : Hilt_SessionsDialog() {
 
         // This value is read once, so the hidden logout button follows the active session as of
         // view creation.
-        val acSession = sessionsVM.getActiveSession()
-        sessionsAdapter.updateCurrentSession(acSession)
+        sessionsAdapter.updateCurrentSession(sessionsVM.getActiveSession())
 
-        val sie = sessionsVM.sessionsFlow.asLiveData()
         // Tied to the view lifecycle, so updates stop before the binding is cleared in
         // onDestroyView.
-        sie.observe(viewLifecycleOwner) {
+        sessionsVM.sessionsFlow.asLiveData().observe(viewLifecycleOwner) {
             // A null emission keeps the list already shown.
             it?.let {
                 sessionsAdapter.updateItems(it)
