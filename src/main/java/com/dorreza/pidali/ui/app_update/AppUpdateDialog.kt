@@ -22,7 +22,7 @@ class AppUpdateDialog : Hilt_AppUpdateDialog() {
      * Valid only after onCreateView has set _binding. Any earlier access throws.
      */
     private val binding get() = _binding!!
-    private val updateItem by lazy {
+    private val updateEvent by lazy {
         // Read once on first use. It is null when the "args" argument is absent, which leaves the
         // title blank and makes the update button do nothing.
         arguments?.getParcelable<UpdateEvent>("args")
@@ -40,11 +40,11 @@ class AppUpdateDialog : Hilt_AppUpdateDialog() {
         binding.tvUpdateTitle.text =
             String.format(
                 getString(R.string.dialog_update_title_pattern),
-                updateItem?.updateItem?.name ?: ""
+                updateEvent?.updateItem?.name ?: ""
             )
-        binding.tvUpdateChangelog.text = updateItem?.updateItem?.description
+        binding.tvUpdateChangelog.text = updateEvent?.updateItem?.description
         binding.btnUpdate.setOnClickListener {
-              updateItem?.let {
+              updateEvent?.let {
                 appUpdateVM.update(it)
                 findNavController().navigateUp()
             }
