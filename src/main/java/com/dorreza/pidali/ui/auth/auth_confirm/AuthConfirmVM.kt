@@ -31,8 +31,8 @@ class AuthConfirmVM @Inject constructor(
     val _error: MutableSharedFlow<String> = createEventFlow<String>()
 
 
-    fun setArgs(authResponse: AuthArgs?) {
-        authArgs = authResponse
+    fun setArgs(args: AuthArgs?) {
+        authArgs = args
     }
 
     fun confirm(confirmationCode: String): Job = viewModelScope.launch {
