@@ -22,7 +22,7 @@ class AuthVM @Inject constructor(
     private val authRepository: AuthRepository,
 ) : ViewModel()
 {
-    private var startTime = 0
+    private var secondsLeft = 0
     private var handler: Handler? = null
     private var runnable: Runnable? = null
 
@@ -94,11 +94,11 @@ class AuthVM @Inject constructor(
 
     fun startTimer()
     {
-        // Cancels any earlier countdown first, so two runnables never decrement startTime
+        // Cancels any earlier countdown first, so two runnables never decrement secondsLeft
         // together.
         stopTimer()
 
-        startTime = RESEND_TIMEOUT_SECONDS
+        secondsLeft = RESEND_TIMEOUT_SECONDS
 
         handler = Handler(Looper.getMainLooper())
 
@@ -108,11 +108,11 @@ class AuthVM @Inject constructor(
             {
                 // Each tick reposts itself one second later until the count reaches 1. The else
                 // branch then ends the countdown and lifts the block on requests.
-                if (startTime > 1)
+                if (secondsLeft > 1)
                 {
-                    startTime -= 1
-                    val minutes = startTime / 60
-                    val seconds = startTime % 60
+                    secondsLeft -= 1
+                    val minutes = secondsLeft / 60
+                    val seconds = secondsLeft % 60
                     // First run starts at 60 and shows "00:59"; the last shown value is "00:01".
                     // After that tick, about 59 seconds after start, the display is cleared.
                     _resendTime.tryEmit(String.format(Locale.US, "%02d:%02d",minutes, seconds))
