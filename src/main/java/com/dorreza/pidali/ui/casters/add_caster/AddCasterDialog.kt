@@ -89,7 +89,7 @@ class AddCasterDialog : Hilt_AddCasterDialog() {
             setAdapter(adapter)
             // Passing false skips filtering, so the dropdown still lists every allowed port, not
             // just ones matching the preset text.
-            setText("1234", false)
+            setText(CasterFormDefaults.DEFAULT_PORT, false)
             setKeyListener(null)  // 🔹 Запрещаем ручной ввод, только выбор
             // With typing disabled, a tap or gaining focus is the only way to open the port list.
             setOnClickListener { showDropDown() }

@@ -35,7 +35,7 @@ class AddCasterVM @Inject constructor(
 
         // id and the remaining optional fields keep their defaults
         val caster = CasterEntity(
-            host = "caster.example",
+            host = CasterFormDefaults.HOST,
             port = port.toInt(),
             login = login,
             password = password,

@@ -59,7 +59,7 @@ class EditCasterDialog : Hilt_EditCasterDialog() {
             // "1234". Passing false keeps the dropdown from filtering or popping up.
             binding.etAddCasterPort.setText(
                 if (port != null && CasterFormDefaults.ALLOWED_PORTS.contains(port))
-                    port else "1234", false
+                    port else CasterFormDefaults.DEFAULT_PORT, false
             )
             binding.etAddCasterLogin.setText(caster?.login ?: "")
             binding.etAddCasterPassword.setText(caster?.password ?: "")

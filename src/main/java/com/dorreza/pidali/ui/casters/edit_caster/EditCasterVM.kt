@@ -42,7 +42,7 @@ class EditCasterVM @Inject constructor(
 			// Returns without an error or success event if no caster has been loaded yet.
 			val selected = caster ?: return@launch
 			val updatePidally = selected.copy(
-				host = "caster.example",
+				host = CasterFormDefaults.HOST,
 				port = port.toInt(),
 				login = login,
 				password = password,
