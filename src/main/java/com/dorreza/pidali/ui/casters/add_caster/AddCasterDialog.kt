@@ -55,7 +55,7 @@ class AddCasterDialog : Hilt_AddCasterDialog() {
             )
         }
         binding.tilAddCasterPassword.setEndIconOnClickListener {
-            if (binding.etAddCasterPassword.inputType == 129) {
+            if (binding.etAddCasterPassword.inputType == (InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD)) {
                 binding.etAddCasterPassword.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
             } else {
                 binding.etAddCasterPassword.inputType =

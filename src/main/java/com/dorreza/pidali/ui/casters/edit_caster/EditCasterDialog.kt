@@ -68,8 +68,7 @@ class EditCasterDialog : Hilt_EditCasterDialog() {
         }
 
         binding.tilAddCasterPassword.setEndIconOnClickListener {
-            // 129 = TYPE_CLASS_TEXT | TYPE_TEXT_VARIATION_PASSWORD (masked)
-            if (binding.etAddCasterPassword.inputType == 129)
+            if (binding.etAddCasterPassword.inputType == (InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD))
                 binding.etAddCasterPassword.inputType =
                     InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
             else
