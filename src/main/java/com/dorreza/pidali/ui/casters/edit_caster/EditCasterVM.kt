@@ -41,14 +41,14 @@ class EditCasterVM @Inject constructor(
 			if (!parametersCheck(port)) return@launch
 			// Returns without an error or success event if no caster has been loaded yet.
 			val selected = caster ?: return@launch
-			val updatePidally = selected.copy(
+			val updatedCaster = selected.copy(
 				host = CasterFormDefaults.HOST,
 				port = port.toInt(),
 				login = login,
 				password = password,
 				isGga = isGga,
 			)
-			casterRepository.update(updatePidally)
+			casterRepository.update(updatedCaster)
 			_success.tryEmit(true)
 		}
 
