@@ -159,8 +159,7 @@ class CasterSelectFragment : Hilt_CasterSelectFragment() {
                 binding.clSelectedCasterBoilerplate.isVisible = false
             }
 
-            val menu = binding.mtbSelectCaster.menu
-            updateMenuState(menu, it.isNullOrEmpty())
+            updateMenuState(binding.mtbSelectCaster.menu, it.isNullOrEmpty())
         }
 
         selectCasterVM.loadingFlow.asLiveData().observe(viewLifecycleOwner) {
@@ -183,10 +182,9 @@ class CasterSelectFragment : Hilt_CasterSelectFragment() {
                 binding.fabSelectedCasters.isVisible = (selectCasterVM.currentCaster == null)
             }
 
-            val menu = binding.mtbSelectCaster.menu
             // No list arrives with this emission, so the last known caster list decides whether
             // upload shows.
-            updateMenuState(menu, selectCasterVM.casters.value.isNullOrEmpty())
+            updateMenuState(binding.mtbSelectCaster.menu, selectCasterVM.casters.value.isNullOrEmpty())
 
             if (it) {
                 // A repeated true emission replaces the indefinite snackbar instead of stacking a
