@@ -30,6 +30,7 @@ import com.dorreza.pidali.service.device.ReceiverMode
 import com.dorreza.pidali.service.ntrip.NtripConnectionStatus
 import com.dorreza.pidali.service.ntrip.NtripSourceTableFetcher
 import com.dorreza.pidali.service.ntrip.SourceTableItem
+import com.dorreza.pidali.ui.casters.select_caster.CasterSelectFragment
 import com.dorreza.piratserver.service.ConnectionState
 import dagger.hilt.android.AndroidEntryPoint
 import kotlinx.coroutines.CancellationException
@@ -117,7 +118,7 @@ class RetranslatorFragment : Hilt_RetranslatorFragment() {
         }
 
         // When a caster has been picked, re-read it.
-        setFragmentResultListener("SELECTED_CASTER_KEY") { _, _ ->
+        setFragmentResultListener(CasterSelectFragment.SELECTED_CASTER_KEY) { _, _ ->
             retranslatorVM.loadSelectedCaster()
         }
 
@@ -380,8 +381,7 @@ class RetranslatorFragment : Hilt_RetranslatorFragment() {
         val current = binding.tvDeviceNtripLogger.text?.toString().orEmpty()
         val merged = if (current.isBlank()) text else "$current\n$text"
         // Only the last 20 lines are kept, so the log view never grows without bound.
-        val lines = merged.lines().takeLast(20).joinToString("\n")
-        binding.tvDeviceNtripLogger.text = lines
+        binding.tvDeviceNtripLogger.text = merged.lines().takeLast(20).joinToString("\n")
     }
 
     private fun launchService() {
