@@ -23,11 +23,11 @@ fun EditText.setOnDoneListener(onDone: (v: View) -> Unit) {
     }
 }
 
-fun EditText.setOnNextListener(onDone: (v: View) -> Unit) {
+fun EditText.setOnNextListener(onNext: (v: View) -> Unit) {
     setOnEditorActionListener { v, actionId, _ ->
         when (actionId) {
             EditorInfo.IME_ACTION_NEXT -> {
-                onDone(v)
+                onNext(v)
                 true
             }
 

@@ -9,7 +9,7 @@ import android.widget.TextView
 
 fun TextView.setOnSpanClickListener(clickText: String, onClick: (clickText: String) -> Unit) {
     val spannableString = SpannableString(text)
-    val clickableSpan1: ClickableSpan = object : ClickableSpan() {
+    val clickableSpan: ClickableSpan = object : ClickableSpan() {
         override fun onClick(widget: View) {
             onClick.invoke(clickText)
         }
@@ -20,7 +20,7 @@ fun TextView.setOnSpanClickListener(clickText: String, onClick: (clickText: Stri
     val clickSpanStartIndex = text.toString().indexOf(clickText)
     val clickSpanEndIndex = clickSpanStartIndex + clickText.length
     spannableString.setSpan(
-        clickableSpan1,
+        clickableSpan,
         clickSpanStartIndex,
         clickSpanEndIndex,
         Spanned.SPAN_EXCLUSIVE_EXCLUSIVE

@@ -50,12 +50,12 @@ fun View.fastDoubleClick(action: () -> Unit) {
 }
 
 fun clickViewWithDebounce(
-    view1: View,
+    view: View,
     debounceTime: Long = 400L,
     action: () -> Unit
 ) {
     var lastClickTime: Long = 0
-    view1.setOnClickListener(object : View.OnClickListener {
+    view.setOnClickListener(object : View.OnClickListener {
         override fun onClick(v: View) {
             if (SystemClock.elapsedRealtime() - lastClickTime < debounceTime) return
             else action()
