@@ -144,13 +144,13 @@ class AppAboutFragment : Hilt_AppAboutFragment() {
     /**
      * Suspends until the user comes back from the install-permission screen.
      */
-    suspend fun requestPackageCallback() = suspendCancellableCoroutine { task: CancellableContinuation<Boolean> ->
+    suspend fun requestPackageCallback() = suspendCancellableCoroutine { continuation: CancellableContinuation<Boolean> ->
         val requestPackageInstallLauncher = requireActivity().activityResultRegistry.register("package", InstallPackageResultContract()) {
             // The coroutine may already be cancelled, and a continuation may be resumed only once.
-            if (task.isActive) {
+            if (continuation.isActive) {
                 // Re-reads the permission after the settings screen returns, so true means
                 // installs from this app are now allowed.
-                task.resume(requireActivity().packageManager.canRequestPackageInstalls())
+                continuation.resume(requireActivity().packageManager.canRequestPackageInstalls())
             }
         }
         requestPackageInstallLauncher.launch()
