@@ -150,12 +150,11 @@ class MainFragment : Hilt_MainFragment() {
             binder.observeHeaders().asLiveData().observe(viewLifecycleOwner) {
                 // Entries are ordered by key and rendered as key[value], so {5=2, 1=7} shows as
                 // "1[7], 5[2]". An empty map gives an empty string.
-                val string = it.entries
+                binding.tvSettingsFlowTest.text = it.entries
                     .sortedBy(Map.Entry<Int, Int>::key)
                     .joinToString(separator = ", ") { entry ->
                         "%d[%d]".format(entry.key, entry.value)
                     }
-                binding.tvSettingsFlowTest.text = string
 
             }
 
