@@ -50,9 +50,9 @@ class FirmwaresVM @Inject constructor(
 
     fun initAction(updateFwItem: UpdateFwItem) = viewModelScope.launch {
         if (updateFwItem.fileData != null) {
-            val tempDir = getDirectory("fw")
+            val dir = getDirectory("fw")
             // Only the first file matching the item name is removed
-            tempDir.listFiles()?.find {
+            dir.listFiles()?.find {
                 // A null name ends the coroutine without deleting anything or refreshing the list.
                 it.name == (updateFwItem.name ?: return@launch)
             }?.delete()
@@ -223,10 +223,10 @@ class FirmwaresVM @Inject constructor(
     }
 
     suspend fun getFiles(): List<FileItem> {
-        val tempFiles = arrayListOf<FileItem>()
-        val tempDir = getDirectory("fw")
-        tempDir.listFiles()?.forEach {
-            tempFiles.add(
+        val fileItems = arrayListOf<FileItem>()
+        val dir = getDirectory("fw")
+        dir.listFiles()?.forEach {
+            fileItems.add(
                 FileItem(
                     it.name, it.length(),
                     FileProvider.getUriForFile(
@@ -237,7 +237,7 @@ class FirmwaresVM @Inject constructor(
             )
         }
         // Files are sorted by name because listFiles gives no fixed order.
-        return tempFiles.sortedBy {
+        return fileItems.sortedBy {
             it.name
         }
     }
