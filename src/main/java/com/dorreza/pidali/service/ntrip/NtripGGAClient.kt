@@ -44,60 +44,57 @@ class NtripGGAClient @Inject constructor(
         // Nothing is sent while the first coordinate is exactly 0.0.
         if (position[0] == 0.0) return
 
-        val L1 = position[0]
-        val L2 = position[1]
-        val H = position[2]
+        val latitude = position[0]
+        val longitude = position[1]
+        val altitude = position[2]
 
         // NMEA wants unsigned ddmm.mmmm (degrees, then decimal minutes); the sign goes in N/S and E/W.
-        val val1 = L1.toDegreesDecimalMinutes()
-        val val1dec = val1?.let { it * 100 }
-        val val1Dir = if ( L1 > 0) "N" else "S"
+        val ggaLatitude = latitude.toDegreesDecimalMinutes() * 100
+        val latitudeDirection = if (latitude > 0) "N" else "S"
 
-        val val2 = L2.toDegreesDecimalMinutes()
-        val val2dec = val2?.let { it * 100 }
-        val val2Dir = if ( L2 > 0) "E" else "W"
+        val ggaLongitude = longitude.toDegreesDecimalMinutes() * 100
+        val longitudeDirection = if (longitude > 0) "E" else "W"
 
-        val val3=ntripCoordinatesContainer?.posType?.toGpsQuality().toString()
+        val gpsQuality = ntripCoordinatesContainer.posType.toGpsQuality().toString()
 
-        val val4 = (ntripCoordinatesContainer.satsInSol ?: 0).toString()
-        val val5 = (2.0f ?: 0).toString()
-        val val6 = H
-        val val6Wm = "M"
-        val val8 = ntripCoordinatesContainer.undulation.toString()
-        val val8Unit = "M"
+        val satellites = ntripCoordinatesContainer.satsInSol.toString()
+        val hdop = 2.0f
+        val altitudeUnits = "M"
+        val undulation = ntripCoordinatesContainer.undulation
+        val undulationUnits = "M"
         // Correction age and station id are only filled for quality 4 or 5 (RTK fixed or float);
         // otherwise 0.0 and "0000".
-        val val9=if (val3.toInt() in 4..5)(ntripCoordinatesContainer.diffTime ?: 0.0f).toString() else "0.0"
-        val val10=if ( ntripCoordinatesContainer.stnId != "" && val3.toInt() in 4..5) ntripCoordinatesContainer.stnId else "0000"
+        val diffAge = if (gpsQuality.toInt() in 4..5) ntripCoordinatesContainer.diffTime else 0.0f
+        val diffStation = if (ntripCoordinatesContainer.stnId != "" && gpsQuality.toInt() in 4..5) ntripCoordinatesContainer.stnId else "0000"
 
-        var tempString  ="\$GPGGA," +
+        var ggaString = "\$GPGGA," +
                 dateTime + "," +
-                "%012.7f".format(Locale.US,val1dec) + "," + val1Dir + "," +
-                "%013.7f".format(Locale.US,val2dec) + "," + val2Dir + "," +
-                val3 + "," +
-                val4 + "," +
-                "%.1f".format(Locale.US, val5.toFloat()) + "," +
-                "%.3f".format(Locale.US, val6) + "," +
-                val6Wm + "," +
-                "%.2f".format(Locale.US, val8.toFloat()) + "," +
-                val8Unit + "," +
-                "%2.2f".format(Locale.US, val9.toFloatOrNull() ) + "," +
-                "%.4s".format(Locale.US, val10)  // only four
+                "%012.7f".format(Locale.US, ggaLatitude) + "," + latitudeDirection + "," +
+                "%013.7f".format(Locale.US, ggaLongitude) + "," + longitudeDirection + "," +
+                gpsQuality + "," +
+                satellites + "," +
+                "%.1f".format(Locale.US, hdop) + "," +
+                "%.3f".format(Locale.US, altitude) + "," +
+                altitudeUnits + "," +
+                "%.2f".format(Locale.US, undulation) + "," +
+                undulationUnits + "," +
+                "%2.2f".format(Locale.US, diffAge) + "," +
+                "%.4s".format(Locale.US, diffStation)  // only four
         // NMEA checksum: XOR of every character after the leading '$'.
-        var sumCrcCalculatedString = 0
-        for (i in 1..<tempString.length) {
-            sumCrcCalculatedString = sumCrcCalculatedString xor tempString[i].code
+        var checksum = 0
+        for (i in 1..<ggaString.length) {
+            checksum = checksum xor ggaString[i].code
         }
 
         // Two uppercase hex digits, then CRLF to end the sentence.
-        tempString += "*" + "%02X".format(sumCrcCalculatedString) + "\r\n"
+        ggaString += "*" + "%02X".format(checksum) + "\r\n"
 
         if (!socket.isClosed) {
 
             // Write errors are only printed, so the loop keeps running.
             withContext(Dispatchers.IO) {
                 try {
-                    socket.getOutputStream().write(tempString.toByteArray())
+                    socket.getOutputStream().write(ggaString.toByteArray())
 
                 } catch (e: Exception) {
                     e.printStackTrace()
