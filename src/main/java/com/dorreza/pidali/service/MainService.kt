@@ -230,7 +230,7 @@ class MainService : Hilt_MainService() {
     var usbEvents = Channel<UsbEvents>()
     val permissionReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context?, intent: Intent?) {
-            if(intent?.action == "com.dorreza.pidali.USB_PERMISSION") {
+            if(intent?.action == UsbDeviceManager.ACTION_USB_PERMISSION) {
                 val granted = intent?.getBooleanExtra(UsbManager.EXTRA_PERMISSION_GRANTED, false)
                 val device = intent?.getParcelableExtra<UsbDevice>(UsbManager.EXTRA_DEVICE)
 
@@ -276,7 +276,7 @@ class MainService : Hilt_MainService() {
             // action string must match this filter. With permission already granted, the Granted
             // event is queued directly.
             if (!usbDeviceManager.hasPermission(device)) {
-                val filter = IntentFilter("com.dorreza.pidali.USB_PERMISSION")
+                val filter = IntentFilter(UsbDeviceManager.ACTION_USB_PERMISSION)
                 ContextCompat.registerReceiver(
                     this,
                     permissionReceiver,
@@ -333,9 +333,9 @@ class MainService : Hilt_MainService() {
             getSettings()
             // Repeats "exit" until a reply contains "OK". No reply (null, or empty when the device
             // is gone) ends the loop.
-            var rett = usbDeviceManager.readWriteCommandRaw("exit\r\n".toByteArray())
-            while (rett != null && rett.isNotEmpty() && !rett.decodeToString().contains("OK")) {
-                rett = usbDeviceManager.readWriteCommandRaw("exit\r\n".toByteArray())
+            var exitReply = usbDeviceManager.readWriteCommandRaw("exit\r\n".toByteArray())
+            while (exitReply != null && exitReply.isNotEmpty() && !exitReply.decodeToString().contains("OK")) {
+                exitReply = usbDeviceManager.readWriteCommandRaw("exit\r\n".toByteArray())
             }
             if (deviceSettings.settingsDebug?.debug == true) {
                 debugProvider.start()
@@ -397,7 +397,7 @@ class MainService : Hilt_MainService() {
         val protocol = Protocol.fromAlgo(algo)
         // The stored frequency is the user's value times 1000, so 435000.0 corresponds to an input
         // of 435.0.
-        var setttingsRxFrequency = SettingsFrequency(frequencyRx?.toDoubleOrNull() ?: 435000.0)
+        var settingsRxFrequency = SettingsFrequency(frequencyRx?.toDoubleOrNull() ?: 435000.0)
         var settingsTxFrequency = SettingsFrequency(frequencyTx?.toDoubleOrNull() ?: 435000.0)
         var settingsSpreadFactor = SettingsSpreadFactor(sf?.toIntOrNull() ?: protocol.sf)
         var settingsBandwidth = SettingsBandwidth(bandwidth?.toFloatOrNull() ?: protocol.bandwidth)
@@ -421,7 +421,7 @@ class MainService : Hilt_MainService() {
         var settingsMode = SettingsMode(
             ReceiverMode.entries.firstOrNull { it.modeShort == mode } ?: ReceiverMode.RECEIVER)
         deviceSettings = DeviceSettings(
-            settingsRxFrequency = setttingsRxFrequency,
+            settingsRxFrequency = settingsRxFrequency,
             settingsTxFrequency = settingsTxFrequency,
             settingsSpreadFactor = settingsSpreadFactor,
             settingsBandwidth = settingsBandwidth,
@@ -586,7 +586,7 @@ class MainService : Hilt_MainService() {
         }
         val bandwidth = tempDeviceSettings.settingsBandwidth?.bandwidth ?: protocol.bandwidth
         // The bandwidth is truncated to an integer, so 62.5 is sent as "bandwidth=62".
-        val retBandwidth = usbDeviceManager.readWriteCommandRaw("bandwidth=${bandwidth.toInt().toString()}\r\n".toByteArray())
+        val retBandwidth = usbDeviceManager.readWriteCommandRaw("bandwidth=${bandwidth.toInt()}\r\n".toByteArray())
         if (retBandwidth?.decodeToString()?.contains("OK") != true) {
             android.util.Log.d("SAVE_SETTINGS", "BANDWIDTH !OK")
         }
