@@ -177,8 +177,8 @@ class UsbDeviceManager(context: Context, private val coroutineScope: CoroutineSc
         readSuspendData { received(it) }
     }
 
-    fun readByteData(rececived: (ByteArray) -> Unit) {
-        readData { rececived(it) }
+    fun readByteData(received: (ByteArray) -> Unit) {
+        readData { received(it) }
     }
 
     fun start() {
@@ -211,13 +211,13 @@ class UsbDeviceManager(context: Context, private val coroutineScope: CoroutineSc
         // Same sweep as setSpeed, but asks the receiver to move to the given speed, then sets the
         // port to match.
         speeds.forEach {
-            port?.setParameters(it.toInt(), 8, UsbSerialPort.STOPBITS_1, UsbSerialPort.PARITY_NONE)
+            port?.setParameters(it, 8, UsbSerialPort.STOPBITS_1, UsbSerialPort.PARITY_NONE)
             sendDataString("com com1 $speed\r\n")
             delay(50)
         }
 
 
-        port?.setParameters(speed.toInt(), 8, UsbSerialPort.STOPBITS_1, UsbSerialPort.PARITY_NONE)
+        port?.setParameters(speed, 8, UsbSerialPort.STOPBITS_1, UsbSerialPort.PARITY_NONE)
         sendDataString("com com1 $speed\r\n")
 
     }
@@ -251,7 +251,7 @@ class UsbDeviceManager(context: Context, private val coroutineScope: CoroutineSc
             // The target rate of the receiver is unknown, so the switch command is sent at every
             // candidate rate, 50 ms apart, about 400 ms for all eight.
             speeds.forEach {
-                device?.setParameters(it.toInt(), 8, UsbSerialPort.STOPBITS_1, UsbSerialPort.PARITY_NONE)
+                device?.setParameters(it, 8, UsbSerialPort.STOPBITS_1, UsbSerialPort.PARITY_NONE)
                 sendDataString("com com1 115200\r\n")
                 delay(50)
             }
