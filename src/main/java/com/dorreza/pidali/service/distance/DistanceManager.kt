@@ -28,8 +28,6 @@ class DistanceManager @Inject constructor() {
     }
 
     fun setBaseCoordinates(lat: Double, lon: Double, alt: Double) {
-        val xyz =  VDMath.deg2radEcef(arrayOf(lat, lon, alt));
-        val pos = VDMath.ecef2pos(xyz);
         this.baseLat = lat
         this.baseLon = lon
         this.baseAlt = alt
@@ -53,9 +51,7 @@ class DistanceManager @Inject constructor() {
         val currentPos = VDMath.pos2ecef(xyz);
 
         // The result is scaled by 0.001, so a baseline of 2500 returns 2.5.
-        val distaceActVsBase = VDMath.baselineLen(currentPos, basePos) * 0.001;
-
-        return distaceActVsBase
+        return VDMath.baselineLen(currentPos, basePos) * 0.001
     }
 
     /**
@@ -68,9 +64,7 @@ class DistanceManager @Inject constructor() {
         xyz =  VDMath.deg2radEcef(arrayOf(lat, lon, alt));
         val currentPos = VDMath.pos2ecef(xyz);
 
-        val distaceActVsBase = VDMath.baselineLen(basePos, currentPos) ;
-
-        return distaceActVsBase
+        return VDMath.baselineLen(basePos, currentPos)
     }
 
     /**
@@ -102,9 +96,7 @@ class DistanceManager @Inject constructor() {
             xyz =  VDMath.deg2radEcef(arrayOf(lat, lon, alt));
             val currentPos = VDMath.pos2ecef(xyz);
 
-            val distaceActVsBase = VDMath.baselineLen(basePos, currentPos) ;
-
-            return distaceActVsBase
+            return VDMath.baselineLen(basePos, currentPos)
         }
     }
 
