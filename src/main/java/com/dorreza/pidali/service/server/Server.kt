@@ -49,7 +49,6 @@ class Server @Inject constructor(
 
     fun startServer() {
         running = true
-        val millis = System.currentTimeMillis()
         serverJob = coroutineScope.launch {
             usbDeviceManager.dataFlow.collectLatest {
                 it?.let { packet -> clientHandler?.setInfo(packet) }

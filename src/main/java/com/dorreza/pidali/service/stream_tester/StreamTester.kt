@@ -30,7 +30,6 @@ class StreamTester @Inject constructor(private val usbDeviceManager: UsbDeviceMa
         testerJob?.cancel()
         parserJob?.cancel()
         parser.clearFlow()
-        System.currentTimeMillis()
 
         usbDeviceManager.start()
 
