@@ -81,10 +81,10 @@ class EchoServer(private val clientSocket: Socket) : HandlerThread("client_threa
                 val inputLine = input?.readLine()
                 // null is the client's EOF: no request will come.
                 if (inputLine == null) { kickConnection(); break }
-                val containRequest = inputLine?.contains("GET /") ?: false
+                val containRequest = inputLine.contains("GET /")
 
                 if (containRequest) {
-                    val size = inputLine?.split(" ")?.get(1)?.length ?: -1
+                    val size = inputLine.split(" ").get(1).length
 
                     if (size > 1) {
                         clientSocket.getOutputStream().write("ICY 200 OK\r\n".toByteArray())
