@@ -14,22 +14,16 @@ const val MIN_CODING_RATE = 5
 const val MAX_CODING_RATE = 8
 
 fun SettingsDebug.formatInt(): Int {
-    this.let {
-        return if (it.debug) 1 else 0
-    }
+    return if (debug) 1 else 0
 }
 
 fun SettingsPd.formatInt(): Int {
-    this.let {
-        // Inverted relative to the other flags: pd true gives 0, false gives 1.
-        return if (it.pd) 0 else 1
-    }
+    // Inverted relative to the other flags: pd true gives 0, false gives 1.
+    return if (pd) 0 else 1
 }
 
 fun SettingsCrc.formatInt(): Int {
-    this.let {
-        return if (it.value) 1 else 0
-    }
+    return if (value) 1 else 0
 }
 
 fun SettingsOutputPower.formatToEnum(): InputPower {
