@@ -36,11 +36,11 @@ class NtripConnection @Inject constructor() {
     var startTime : Long = 0L
     val ntripError = createEventFlow<String>()
 
-    val ntripKbSended = MutableStateFlow(0L)
+    val ntripBytesSent = MutableStateFlow(0L)
 
 
-    private var kbSend by Delegates.observable(0L) { _, _, newValue ->
-        ntripKbSended.value = newValue
+    private var bytesSent by Delegates.observable(0L) { _, _, newValue ->
+        ntripBytesSent.value = newValue
     }
 
     init {
@@ -97,7 +97,7 @@ class NtripConnection @Inject constructor() {
     suspend fun closeSocket(){
         withContext(Dispatchers.IO){
             // The counter resets even when no socket is open.
-            kbSend = 0L
+            bytesSent = 0L
             if (socket == null) return@withContext
 
             if (socket?.isClosed == true) {
@@ -153,9 +153,9 @@ class NtripConnection @Inject constructor() {
         if (reconnect) return
         if (!isSuccessfulConnected) return
 
-        // Counts bytes, not kilobytes, and before the write, so a failed write is still counted;
-        // two 512-byte sends show 1024.
-        kbSend += data.size
+        // Counted before the write, so a failed write is still counted; two 512-byte sends show
+        // 1024.
+        bytesSent += data.size
         if (socket?.isClosed == false){
             try {
                 socket?.getOutputStream()?.write(data)
