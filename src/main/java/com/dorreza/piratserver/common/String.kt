@@ -4,12 +4,12 @@ import java.util.Locale
 import kotlin.math.abs
 
 /**
- * Finds the first entry containing [regex], removes [regex] from it and strips all whitespace.
+ * Finds the first entry containing [key], removes [key] from it and strips all whitespace.
  * Returns null if no entry matches.
  */
-fun findAndReplace(list: List<String>, regex: String): String? =
-    list.firstOrNull { it.contains(regex) }
-        ?.replace(regex, "")
+fun findAndReplace(list: List<String>, key: String): String? =
+    list.firstOrNull { it.contains(key) }
+        ?.replace(key, "")
         ?.filterNot { it.isWhitespace() }
 
 /**
