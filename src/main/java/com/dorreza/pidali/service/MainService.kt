@@ -366,9 +366,9 @@ class MainService : Hilt_MainService() {
      */
     private suspend fun getSettings() {
         usbDeviceManager.clear()
-        val timingRet = usbDeviceManager.readWriteCommandRaw("+stm32++settings+\r\n".toByteArray())?.decodeToString()
-        if (timingRet != null) {
-            if (timingRet.contains("ERROR")) {
+        val settingsReply = usbDeviceManager.readWriteCommandRaw("+stm32++settings+\r\n".toByteArray())?.decodeToString()
+        if (settingsReply != null) {
+            if (settingsReply.contains("ERROR")) {
                 usbDeviceManager.readWriteCommandRaw("+stm32++settings+\r\n".toByteArray())
             }
         }
