@@ -109,11 +109,11 @@ class NtripGGAClient @Inject constructor(
      */
     private fun timeToGgaTime( gpsTimeInSeconds: Double ): String {
         val secondsDayInFullDay = 86400.0
-        val hhmmssSSS = gpsTimeInSeconds % secondsDayInFullDay
+        val secondsOfDay = gpsTimeInSeconds % secondsDayInFullDay
 
-        val hh = (hhmmssSSS.toInt() / 3600)
-        val mm = (hhmmssSSS % 3600 / 60).toInt()
-        val ss = (hhmmssSSS % 60).toInt()
+        val hh = (secondsOfDay.toInt() / 3600)
+        val mm = (secondsOfDay % 3600 / 60).toInt()
+        val ss = (secondsOfDay % 60).toInt()
 
         return String.format(Locale.US, "%02d%02d%02d.00",hh,mm,ss)
     }
