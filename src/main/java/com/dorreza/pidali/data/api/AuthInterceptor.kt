@@ -19,13 +19,12 @@ class AuthInterceptor @Inject constructor(
         // Добавляем токен в запрос
         val accessToken = authManager.getAccessToken()
         if (accessToken != null) {
-            val authenticatedRequest = request.newBuilder()
+            request = request.newBuilder()
                 .header(
                     "Authorization",
                     "Bearer $accessToken"
                 )
                 .build()
-            request = authenticatedRequest
         }
 
         // Выполняем запрос

@@ -25,8 +25,7 @@ abstract class RetrofitNetworkClient(private val context: Context) : NetworkClie
             // at most about 4 s of waiting.
             while (currentAttempt < maxRetries) {
                 try {
-                    val response = request()
-                    return@withContext Result.success(response)
+                    return@withContext Result.success(request())
                 } catch (e: HttpException) {
                     // Обработка HTTP-ошибок
                     val apiException = when (e.code()) {

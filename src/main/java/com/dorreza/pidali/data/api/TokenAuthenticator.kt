@@ -23,10 +23,10 @@ class TokenAuthenticator  (
      */
     override fun authenticate(route: Route?, response: Response): Request? {
         return runBlocking {
-            val s = response.request.header("Authorization")
+            val authorization = response.request.header("Authorization")
             // Only a request whose Authorization header is empty triggers a refresh; a missing
             // header is null here and is not retried.
-            if(s.equals("")) {
+            if(authorization.equals("")) {
                 try {
                     val refreshToken = authSharedPreferences.getString("refresh_token_key","")
                     if (refreshToken.isNullOrEmpty()) return@runBlocking null
