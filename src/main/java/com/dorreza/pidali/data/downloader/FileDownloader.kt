@@ -49,16 +49,16 @@ class FileDownloader @Inject constructor(
         val path = if (!isUrlValid(downloaderConfig.fileUrl)) "" else {
             // Without childDir, the file goes straight into the app's external downloads
             // directory under fileName.
-            val fileDir = if (downloaderConfig.childDir == null) downloaderConfig.fileName
+            val relativePath = if (downloaderConfig.childDir == null) downloaderConfig.fileName
             else "${downloaderConfig.childDir}/${downloaderConfig.fileName}"
-            val fileUri = File(
+            val file = File(
                 context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS),
-                fileDir
+                relativePath
             )
-            val request = (DownloadManager.Request(uri)).setNotificationVisibility(
+            val request = DownloadManager.Request(uri).setNotificationVisibility(
                 DownloadManager.Request.VISIBILITY_VISIBLE
             ).setAllowedOverRoaming(true).setAllowedOverMetered(true)
-                .setDestinationUri(Uri.fromFile(fileUri))
+                .setDestinationUri(Uri.fromFile(file))
             request.setMimeType(downloaderConfig.mimeType)
             // This must run after the builder chain, because the last visibility setter wins and a
             // silent update has to override VISIBILITY_VISIBLE.
@@ -74,16 +74,14 @@ class FileDownloader @Inject constructor(
                 progressFlow.tryEmit(0)
                 var downloading = true
                 while (downloading) {
-                    val atomicCursor = downloadManager.query(
+                    val cursor = downloadManager.query(
                         DownloadManager.Query().setFilterById(
                             downloadId
                         )
                     )
                     // With no row for this id, the loop stops without emitting any
                     // DownloaderEvent.
-                    if (atomicCursor.moveToFirst()) {
-                        val cursor =
-                            atomicCursor
+                    if (cursor.moveToFirst()) {
                         val statusIndex =
                             cursor.getColumnIndex(DownloadManager.COLUMN_STATUS)
                         when (cursor.getInt(statusIndex)) {
@@ -115,7 +113,7 @@ class FileDownloader @Inject constructor(
                                 val uriDownloaded = FileProvider.getUriForFile(
                                     context,
                                     context.packageName + ".provider",
-                                    fileUri
+                                    file
                                 )
                                 // The event carries only the configured file name, not the full
                                 // path that is returned.
@@ -141,12 +139,12 @@ class FileDownloader @Inject constructor(
                             }
                         }
                     } else {
-                        atomicCursor.close()
+                        cursor.close()
                         downloading = false
                     }
                 }
             }.join()
-            return fileUri.path
+            return file.path
         }
         return path
     }
@@ -164,8 +162,7 @@ class FileDownloader @Inject constructor(
                 connection.connectTimeout = 2000 // 2 seconds
                 connection.readTimeout = 2000 // 2 seconds
 
-                val responseCode = connection.responseCode
-                return@withContext responseCode == HttpURLConnection.HTTP_OK
+                return@withContext connection.responseCode == HttpURLConnection.HTTP_OK
             } catch (e: Exception) {
                 e.printStackTrace()
                 return@withContext false

@@ -53,7 +53,7 @@ class UpdateAppRepository @Inject constructor(
         deleteUpdateFile()
         updateFlow.emit(UpdateEvent(UpdateState.UPDATE_STARTED, updateItem, null))
         val uri = Uri.parse(updateItem.packageUrl)
-        val fileUri = File(
+        val file = File(
             context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS),
             "update.apk"
         )
@@ -68,7 +68,7 @@ class UpdateAppRepository @Inject constructor(
                     updateItem.version.toString()
                 )
             )
-            .setDestinationUri(Uri.fromFile(fileUri))
+            .setDestinationUri(Uri.fromFile(file))
             .setMimeType("application/vnd.android.package-archive")
         val downloadId = downloadManager.enqueue(request)
         downloadScope.launch {
@@ -92,7 +92,7 @@ class UpdateAppRepository @Inject constructor(
                             val contentUri = FileProvider.getUriForFile(
                                 context,
                                 "${context.packageName}.provider",
-                                fileUri
+                                file
                             )
                             updateFlow.emit(UpdateEvent(UpdateState.DOWNLOADED, updateItem, contentUri))
                             progressFlow.emit(100)
