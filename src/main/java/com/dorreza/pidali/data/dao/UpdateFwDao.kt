@@ -20,7 +20,7 @@ interface UpdateFwDao {
     suspend fun getFromDbByName(name: String): UpdateFwItem?
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)
-    suspend fun addItems(item: List<UpdateFwItem>)
+    suspend fun addItems(items: List<UpdateFwItem>)
 
     /**
      * Unlike addItems, an existing primary key is not replaced. The insert fails with a constraint

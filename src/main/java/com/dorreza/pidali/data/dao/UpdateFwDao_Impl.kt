@@ -144,8 +144,8 @@ public class UpdateFwDao_Impl(
     }
   }
 
-  public override suspend fun addItems(item: List<UpdateFwItem>): Unit = performSuspending(__db, false, true) { _connection ->
-    __insertAdapterOfUpdateFwItem.insert(_connection, item)
+  public override suspend fun addItems(items: List<UpdateFwItem>): Unit = performSuspending(__db, false, true) { _connection ->
+    __insertAdapterOfUpdateFwItem.insert(_connection, items)
   }
 
   public override suspend fun addItem(item: UpdateFwItem): Unit = performSuspending(__db, false, true) { _connection ->
