@@ -103,9 +103,7 @@ class AuthRepository @Inject constructor(
         val sdf = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss")
         return try {
             val expDate = sdf.parse(expiresAt)
-            val currentDate = Date()
-
-            currentDate.after(expDate)
+            Date().after(expDate)
         } catch (e: Exception) {
             e.printStackTrace()
             true
@@ -200,10 +198,9 @@ class AuthRepository @Inject constructor(
                 // Fetch user info from API
                 val response = authApi.getUserInfo("Bearer $accessToken")
                 if (response.isSuccessful) {
-                    val userInfoResponse = response.body()
-                    userInfoResponse?.user?.let { userDTO ->
+                    response.body()?.user?.let { user ->
                         // Save user
-                        userRepository.saveUser(userDTO)
+                        userRepository.saveUser(user)
                     }
 
                     // Update last fetch date

@@ -28,8 +28,6 @@ class UpdateFwRepository @Inject constructor(
     private val updateFwFlow = fileDownloader.updateFlow
     private val successFlow = MutableSharedFlow<Boolean>(replay = 1)
 
-    private var responseGlobal: UpdateFwResponse? = null
-
     suspend fun getResponseId(): Int? {
         return withContext(Dispatchers.IO) {
             fwDao.getJsonId()?.jsonId
@@ -105,13 +103,13 @@ class UpdateFwRepository @Inject constructor(
             // Without caching, the network result is returned as is and the database is not read.
             if (!isNeedToCache) return@withContext response
 
-            val localFirmId = this@UpdateFwRepository.getResponseId() ?: 0
+            val localFirmId = getResponseId() ?: 0
             val remoteFirmId = firmDataResponse?.id ?: 0
 
             // A stored id of 0 always forces a rebuild. For example, local 5 and remote 3 keep the
             // cache, while local 0 and remote 0 rebuild it.
             if (remoteFirmId > localFirmId || localFirmId == 0) {
-                this@UpdateFwRepository.refreshAllFirmwares(firmDataResponse)
+                refreshAllFirmwares(firmDataResponse)
             }
 
             return@withContext response
