@@ -50,7 +50,7 @@ class MainActivity : Hilt_MainActivity() {
             )
         }
 
-        (getString(R.string.app_version_format, "1.0.7.4")).let {
+        getString(R.string.app_version_format, BuildConfig.VERSION_NAME).let {
             binding.tvMainVersion.text = it
         }
 
