@@ -39,7 +39,7 @@ object ApiModule {
 
     @Provides
     @Singleton
-    fun provideDataApi(@UpdateRetrofit retrofit: Retrofit): UpdateApi {
+    fun provideUpdateApi(@UpdateRetrofit retrofit: Retrofit): UpdateApi {
         return retrofit.create(UpdateApi::class.java)
     }
 

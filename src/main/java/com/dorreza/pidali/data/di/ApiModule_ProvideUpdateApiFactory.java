@@ -15,24 +15,24 @@ import dagger.internal.Provider;
     "unchecked",
     "rawtypes"
 })
-public final class ApiModule_ProvideDataApiFactory implements Factory<UpdateApi> {
+public final class ApiModule_ProvideUpdateApiFactory implements Factory<UpdateApi> {
   private final Provider<Retrofit> retrofitProvider;
 
-  private ApiModule_ProvideDataApiFactory(Provider<Retrofit> retrofitProvider) {
+  private ApiModule_ProvideUpdateApiFactory(Provider<Retrofit> retrofitProvider) {
     this.retrofitProvider = retrofitProvider;
   }
 
   @Override
   public UpdateApi get() {
-    return provideDataApi(retrofitProvider.get());
+    return provideUpdateApi(retrofitProvider.get());
   }
 
-  public static ApiModule_ProvideDataApiFactory create(
+  public static ApiModule_ProvideUpdateApiFactory create(
       Provider<Retrofit> retrofitProvider) {
-    return new ApiModule_ProvideDataApiFactory(retrofitProvider);
+    return new ApiModule_ProvideUpdateApiFactory(retrofitProvider);
   }
 
-  public static UpdateApi provideDataApi(Retrofit retrofit) {
-    return Preconditions.checkNotNullFromProvides(ApiModule.INSTANCE.provideDataApi(retrofit));
+  public static UpdateApi provideUpdateApi(Retrofit retrofit) {
+    return Preconditions.checkNotNullFromProvides(ApiModule.INSTANCE.provideUpdateApi(retrofit));
   }
 }
