@@ -18,11 +18,11 @@ class NtripLogger @Inject constructor() {
         private const val MAX_LOG_LINES = 20
     }
 
-    val logFLow: MutableSharedFlow<String> = createStateFlow<String>()
+    val _logFlow: MutableSharedFlow<String> = createStateFlow<String>()
     private val logLines = ArrayDeque<String>()
 
     val logFlow: MutableSharedFlow<String>
-        get() = logFLow
+        get() = _logFlow
 
     fun addLog(line: String){
         val time = LocalTime.now()
@@ -38,13 +38,13 @@ class NtripLogger @Inject constructor() {
 
         // Emits the whole window rather than the new line, so a collector replaces its text on
         // each update.
-        logFLow.tryEmit((logLines.joinToString("\n")))
+        _logFlow.tryEmit((logLines.joinToString("\n")))
     }
 
     fun clearLog() {
         logLines.clear()
         // An empty string tells collectors the log is cleared.
-        logFLow.tryEmit("")
+        _logFlow.tryEmit("")
 
     }
 }
