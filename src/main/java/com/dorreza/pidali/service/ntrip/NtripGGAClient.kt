@@ -55,17 +55,17 @@ class NtripGGAClient @Inject constructor(
         val ggaLongitude = longitude.toDegreesDecimalMinutes() * 100
         val longitudeDirection = if (longitude > 0) "E" else "W"
 
-        val gpsQuality = ntripCoordinatesContainer.posType.toGpsQuality().toString()
+        val gpsQuality = ntripCoordinatesContainer.posType.toGpsQuality()
 
-        val satellites = ntripCoordinatesContainer.satsInSol.toString()
+        val satellites = ntripCoordinatesContainer.satsInSol
         val hdop = 2.0f
         val altitudeUnits = "M"
         val undulation = ntripCoordinatesContainer.undulation
         val undulationUnits = "M"
         // Correction age and station id are only filled for quality 4 or 5 (RTK fixed or float);
         // otherwise 0.0 and "0000".
-        val diffAge = if (gpsQuality.toInt() in 4..5) ntripCoordinatesContainer.diffTime else 0.0f
-        val diffStation = if (ntripCoordinatesContainer.stnId != "" && gpsQuality.toInt() in 4..5) ntripCoordinatesContainer.stnId else "0000"
+        val diffAge = if (gpsQuality in 4..5) ntripCoordinatesContainer.diffTime else 0.0f
+        val diffStation = if (ntripCoordinatesContainer.stnId != "" && gpsQuality in 4..5) ntripCoordinatesContainer.stnId else "0000"
 
         var ggaString = "\$GPGGA," +
                 dateTime + "," +
